@@ -1,0 +1,166 @@
+package com.galvovo.student.im.utils;
+
+import java.util.regex.Matcher;
+
+/**
+ * HtmlLabelUtil
+ */
+public class HtmlLabelUtil {
+
+
+    //<p>标签样式处理
+    public static String filtrationTopic(String str) {
+        // Each pass strips one kind of <p> opening tag and turns only the first </p> after it into
+        // <br/>. The loop ends only when no <p> form is left.
+        while (true) {
+            int startP0000 = str.indexOf("<p style=\"margin: 0;padding: 0;\">"), startP000000 = str.indexOf("<p style=\"margin: 0px; padding: 0px;\">"), startP =
+                    str.indexOf("<p style=\"");
+            int shart = str.indexOf("<p>");
+            if (startP0000 != -1) {
+                //</p> 与<p style="margin: 0;padding: 0;">处理
+                int endPP0000 = str.indexOf("</p>", startP0000);
+                if (endPP0000 != -1) {
+                    String s1 = str.substring(endPP0000, endPP0000 + 4);
+                    // replace() changes every "</p>" in the string, not just the one found.
+                    str = str.replace(s1, "<br/>");
+                }
+                str = str.replace("<p style=\"margin: 0;padding: 0;\">", "");
+            } else if (startP000000 != -1) {
+                //</p> 与<p style="margin: 0px; padding: 0px;">处理
+                int endPP000000 = str.indexOf("</p>", startP000000);
+                if (endPP000000 != -1) {
+                    String s1000 = str.substring(endPP000000, endPP000000 + 4);
+                    str = str.replace(s1000, "<br/>");
+                }
+                str = str.replace("<p style=\"margin: 0px; padding: 0px;\">", "");
+            } else if (startP != -1) {
+                // If the tag has no '>', indexOf gives -1, endP1000 becomes 0 and substring
+                // throws.
+                int endP1000 = str.indexOf(">", startP) + 1;
+                int endPP = str.indexOf("</p>", startP);
+                if (endPP != -1) {
+                    String s = str.substring(endPP, endPP + 4);
+                    str = str.replace(s, "<br/>");
+                }
+                String substring = str.substring(startP, endP1000);
+
+                //Matcher.quoteReplacement(substring)  转义特殊符号
+                str = str.replace(Matcher.quoteReplacement(substring), "");
+            } else if (shart != -1) {
+                // The search starts at startP0000, which is -1 in this branch, so the search
+                // covers the whole string.
+                int shartEND = str.indexOf("</p>", startP0000);
+                if (shartEND != -1) {
+                    String s = str.substring(shartEND, shartEND + 4);
+                    str = str.replace(s, "<br/>");
+                }
+                str = str.replace("<p>", "");
+            }
+            if (startP000000 == -1 && startP0000 == -1 && startP == -1 && shart == -1) {
+                break;
+            }
+        }
+        // Wraps the text of a styled span in <u></u> and then cuts the "text-decoration:...;"
+        // declaration. Each pass removes one declaration, so the loop ends. Any text-decoration
+        // value is treated as underline.
+        while (true) {/**<span></span>下划线 u标签处理**/
+            int underline = str.indexOf("text-decoration:");
+            if (underline != -1) {
+                int startLineEnd = str.indexOf(";", underline);
+                int startLine = str.indexOf(">", startLineEnd);
+                int endLine = str.indexOf("</span>", startLine);
+                StringBuffer stringBuffer = new StringBuffer(str);
+                // </u> is inserted first, at the higher index, so the startLine+1 position is
+                // still right when <u> goes in.
+                stringBuffer.insert(endLine, "</u>");
+                stringBuffer.insert(startLine + 1, "<u>");
+                String s1 = stringBuffer.toString();
+                str = s1.substring(0, underline) + s1.substring(startLineEnd + 1);
+            } else {
+                break;
+            }
+        }
+
+        while (true) {/**去除图片地址中的?width=参数**/
+            // Removes everything from "?width=" up to the next quote. If there is no quote,
+            // widthEnd is -1 and substring throws.
+            int width = str.indexOf("?width=");
+            if (width != -1) {
+                int widthEnd = str.indexOf("\"", width);
+                String substring = str.substring(width, widthEnd);
+                str = str.replace(substring, "");
+            } else {
+                break;
+            }
+        }
+
+
+        while (true) {/**去除末尾的<br/>**/
+            // Only strings longer than 5 are trimmed, so a string that is only "<br/>" stays as it
+            // is.
+            if (str.length() > 5) {
+                int inde = str.length() - 5;
+                String substring = str.substring(inde);
+                if (substring.equals("<br/>")) {
+                    str = str.substring(0, str.length() - 5);
+
+                } else {
+                    break;
+                }
+            } else {
+                break;
+            }
+        }
+        // The order matters: triples are folded first, then pairs. One replace pass can still
+        // leave runs of two, e.g. four <br/> become two and then one.
+        if (str.contains("<br/><br/><br/>")) {
+            str = str.replace("<br/><br/><br/>", "<br/>");
+        }
+        if (str.contains("<br/><br/>")) {
+            str = str.replace("<br/><br/>", "<br/>");
+        }
+
+
+        return str;
+    }
+
+    //<p>标签样式处理
+    public static String filtrationOptions(String str) {
+        // replaceAll takes a regex, but these patterns have no special characters, so they act as
+        // literal text.
+        str = str.replaceAll("<p>", "");
+        str = str.replaceAll("</p>", "");
+
+        //样式处理
+        while (true) {
+            int p = str.indexOf("<p style=\"");
+            if (p != -1) {
+                // Like the topic version, a tag with no '>' gives pEND 0 and substring throws.
+                int pEND = str.indexOf(">", p) + 1;
+                String substring = str.substring(p, pEND);
+                str = str.replace(substring, "");
+            } else {
+                break;
+            }
+        }
+
+        while (true) {/**<span></span>下划线 u标签处理**/
+            int underline = str.indexOf("text-decoration:");
+            if (underline != -1) {
+                int startLineEnd = str.indexOf(";", underline);
+                int startLine = str.indexOf(">", startLineEnd);
+                int endLine = str.indexOf("</span>", startLine);
+                StringBuffer stringBuffer = new StringBuffer(str);
+                stringBuffer.insert(endLine, "</u>");
+                stringBuffer.insert(startLine + 1, "<u>");
+                String s1 = stringBuffer.toString();
+                str = s1.substring(0, underline) + s1.substring(startLineEnd + 1);
+            } else {
+                break;
+            }
+        }
+
+        return str;
+    }
+
+}
