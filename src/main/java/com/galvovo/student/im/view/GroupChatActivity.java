@@ -85,6 +85,13 @@ public class GroupChatActivity extends BaseActivity {
 
     private void showMenu(View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
+        menu.getMenuInflater().inflate(R.menu.group_chat_menu, menu.getMenu());
+        menu.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                default:
+                    return false;
+            }
+        });
         menu.show();
     }
 
