@@ -1,5 +1,8 @@
 package com.galvovo.student.im.view;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -9,23 +12,75 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvovo.student.im.R;
 import com.galvovo.student.im.base.BaseActivity;
+import com.galvovo.student.im.net.NetPortConfig;
+import com.galvovo.student.im.net.NetPost;
 import com.galvovo.student.im.utils.ActivityManagerUtil;
+import com.galvovo.student.im.utils.FeedBackReportDialog;
+import com.galvovo.student.im.utils.LoadingDialogUtil;
+import com.galvovo.student.im.utils.PermissionDescribeDialog;
 import com.galvovo.student.im.utils.ToastUtil;
+import com.galvovo.student.im.utils.imageEditer.DoodleActivity;
+import com.galvovo.student.im.view.fragment.CustomInputFragment;
 import com.tencent.qcloud.tuicore.interfaces.TUIValueCallback;
 import com.tencent.qcloud.tuikit.timcommon.bean.TUIMessageBean;
 import com.tencent.qcloud.tuikit.tuichat.presenter.GroupChatPresenter;
 import com.tencent.qcloud.tuikit.tuichat.util.ChatMessageBuilder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The study group's chat, opened with the extras Splash, Login and SwitchGroup put (chatId is the
  * group account). The title bar's right button opens the menu of the group's screens.
  */
 public class GroupChatActivity extends BaseActivity {
+    /**
+     * The request code the input panel opens the doodle screen with.
+     */
+    private static final int REQUEST_DOODLE = 1001;
+    /**
+     * Before the input panel asks for a permission (PermissionHelper asks through ActivityCompat
+     * with the kind as request code: 1 microphone, 2 camera, 3 storage), says what it is for;
+     * confirm goes on to the request, cancel stops there.
+     */
+    private static final ActivityCompat.PermissionCompatDelegate PERMISSION_DESCRIBER = new ActivityCompat.PermissionCompatDelegate() {
+        @Override
+        public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
+            if (!(activity instanceof GroupChatActivity) || requestCode < 1 || requestCode > 3) {
+                return false;
+            }
+            PermissionDescribeDialog dialog = new PermissionDescribeDialog(activity,
+                    activity.getResources().getStringArray(R.array.permission_titles)[requestCode - 1],
+                    activity.getResources().getStringArray(R.array.permission_describes)[requestCode - 1]);
+            dialog.setOnClick(new PermissionDescribeDialog.OnClickListener() {
+                @Override
+                public void onConfirm() {
+                    dialog.dismiss();
+                    activity.requestPermissions(permissions, requestCode);
+                }
+
+                @Override
+                public void onCancel() {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+            return true;
+        }
+
+        @Override
+        public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+            return false;
+        }
+    };
     private String groupAccount;
     private GroupChatPresenter presenter;
     private final List<String> rows = new ArrayList<>();
@@ -53,6 +108,13 @@ public class GroupChatActivity extends BaseActivity {
                 etMessage.setText("");
             }
         });
+        ActivityCompat.setPermissionCompatDelegate(PERMISSION_DESCRIBER);
+        CustomInputFragment inputFragment = new CustomInputFragment();
+        inputFragment.setOnCustomInputListener(this::sendMessage);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_input_panel, inputFragment).commit();
+        View panel = findViewById(R.id.fl_input_panel);
+        findViewById(R.id.btn_input_more).setOnClickListener(v ->
+                panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
     }
 
     @Override
@@ -88,11 +150,79 @@ public class GroupChatActivity extends BaseActivity {
         menu.getMenuInflater().inflate(R.menu.group_chat_menu, menu.getMenu());
         menu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
+                case R.id.menu_feedback:
+                    showFeedBackReport(1);
+                    return true;
+                case R.id.menu_report:
+                    showFeedBackReport(2);
+                    return true;
                 default:
                     return false;
             }
         });
         menu.show();
+    }
+
+    /**
+     * type 1 意见反馈, 2 举报: the text goes to the backend's feedback.
+     */
+    private void showFeedBackReport(int type) {
+        FeedBackReportDialog dialog = new FeedBackReportDialog(context, type);
+        dialog.setDialogFunctionListener(new FeedBackReportDialog.onDialogFunctionListener() {
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onConfirm(String content) {
+                LoadingDialogUtil.show(context, getString(R.string.tip_msg_loading));
+                new NetPost() {
+                    @Override
+                    protected String url() {
+                        return NetPortConfig.feedback;
+                    }
+
+                    @Override
+                    protected Map<String, String> body() {
+                        Map<String, String> params = new HashMap<>();
+                        params.put("content", content);
+                        params.put("type", String.valueOf(type));
+                        return params;
+                    }
+
+                    @Override
+                    protected Context getContext() {
+                        return context;
+                    }
+
+                    @Override
+                    protected void initData(String content) {
+                        LoadingDialogUtil.dismiss(context);
+                        if (content == null) {
+                            return;
+                        }
+                        JSONObject result = JSON.parseObject(content);
+                        if (result.getIntValue("code") == 0) {
+                            ToastUtil.showShortToast(context, getString(R.string.feedback_sent));
+                            dialog.dismiss();
+                        } else {
+                            ToastUtil.showShortToast(context, result.getString("msg"));
+                        }
+                    }
+                };
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The doodled camera photo; back without saving gives RESULT_CANCELED and sends nothing.
+        if (requestCode == REQUEST_DOODLE && resultCode == RESULT_OK && data != null) {
+            sendMessage(ChatMessageBuilder.buildImageMessage(data.getStringExtra(DoodleActivity.KEY_IMAGE_PATH)));
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.galvovo.student.im.utils.imageEditer.DoodleActivity;
 import com.galvovo.student.im.utils.imageEditer.DoodleParams;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class CustomInputFragment extends BaseInputFragment {
@@ -51,7 +52,7 @@ public class CustomInputFragment extends BaseInputFragment {
     private final int MAXSIZE = 100 * 1024 * 1024;
     ActivityResultLauncher<Intent> launcher;
 
-    interface OnCustomInputListener {
+    public interface OnCustomInputListener {
         void onCustomInput(TUIMessageBean message);
     }
 
@@ -133,9 +134,9 @@ public class CustomInputFragment extends BaseInputFragment {
     }
 
     /**
-     * Package-private, so only classes in this package can attach the receiver of built messages.
+     * The host (GroupChatActivity) attaches the receiver of built messages.
      */
-    void setOnCustomInputListener(OnCustomInputListener onCustomInputListener) {
+    public void setOnCustomInputListener(OnCustomInputListener onCustomInputListener) {
         this.onCustomInputListener = onCustomInputListener;
     }
 
@@ -499,7 +500,11 @@ public class CustomInputFragment extends BaseInputFragment {
         } finally {
             // The retriever is released on every exit, including the early returns and the
             // exception path, because it holds native resources.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                LogUtils.e(TAG, "MediaMetadataRetriever release " + e);
+            }
         }
     }
 }
