@@ -66,10 +66,11 @@ public class GroupChatTest {
     @Test
     public void aTextSentToTheGroupShowsInTheChat() {
         GroupChatActivity chat = logIn("13800000001", GroupChatActivity.class);
+        ListView messages = chat.findViewById(R.id.lv_messages);
+        int before = messages.getAdapter().getCount();
         ((EditText) chat.findViewById(R.id.et_message)).setText("老师好");
         chat.findViewById(R.id.btn_send).performClick();
-        ListView messages = chat.findViewById(R.id.lv_messages);
-        Screens.waitFor(() -> messages.getAdapter().getCount() > 0);
+        Screens.waitFor(() -> messages.getAdapter().getCount() > before);
         String last = (String) messages.getAdapter().getItem(messages.getAdapter().getCount() - 1);
         assertEquals(TUILogin.getLoginUser() + "：老师好", last);
         chat.findViewById(R.id.ib_back_left).performClick();
