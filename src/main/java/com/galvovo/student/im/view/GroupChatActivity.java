@@ -1,5 +1,6 @@
 package com.galvovo.student.im.view;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -86,8 +87,24 @@ public class GroupChatActivity extends BaseActivity {
     private void showMenu(View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
         menu.getMenuInflater().inflate(R.menu.group_chat_menu, menu.getMenu());
+        // The trusteeship note is a study note in groups of another type than "2" (StudentInfoActivity's title).
+        boolean studyNote = !"2".equals(getIntent().getStringExtra("groupType"));
+        menu.getMenu().findItem(R.id.menu_trusteeship).setTitle(studyNote ? "学习说明" : "托管说明");
         menu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
+                case R.id.menu_study_way:
+                    startActivity(new Intent(this, StudyWayActivity.class).putExtra("groupAccount", groupAccount));
+                    return true;
+                case R.id.menu_summary:
+                    startActivity(new Intent(this, SummaryListActivity.class).putExtra("groupAccount", groupAccount));
+                    return true;
+                case R.id.menu_trusteeship:
+                case R.id.menu_student_basic:
+                case R.id.menu_student_plan:
+                    int type = item.getItemId() == R.id.menu_trusteeship ? 0 : item.getItemId() == R.id.menu_student_basic ? 1 : 2;
+                    startActivity(new Intent(this, StudentInfoActivity.class).putExtra("groupAccount", groupAccount)
+                            .putExtra("type", type).putExtra("groupType", studyNote));
+                    return true;
                 default:
                     return false;
             }
