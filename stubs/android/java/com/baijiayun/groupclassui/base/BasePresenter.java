@@ -1,0 +1,13 @@
+package com.baijiayun.groupclassui.base;
+
+import com.baijiayun.groupclassui.global.IRouter;
+
+/** Stand-in for the group-class UI's presenter contract of the live-class SDK. */
+public interface BasePresenter {
+
+    void setRouter(IRouter router);
+
+    void subscribe();
+
+    void destroy();
+}

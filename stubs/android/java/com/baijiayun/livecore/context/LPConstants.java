@@ -1,0 +1,13 @@
+package com.baijiayun.livecore.context;
+
+/** Stand-in for the live-class SDK's constants: the user and message types the group-class copies use. */
+public class LPConstants {
+
+    public enum LPUserType {
+        Student, Teacher, Assistant
+    }
+
+    public enum MessageType {
+        Text, Image
+    }
+}

@@ -1,0 +1,11 @@
+package com.baijiayun.livecore.models.imodels;
+
+/** Stand-in for the live-class SDK's media control (and speak reply) message about a user. */
+public interface IMediaControlModel extends IMediaModel {
+
+    boolean isVideoOn();
+
+    boolean isAudioOn();
+
+    boolean isApplyAgreed();
+}

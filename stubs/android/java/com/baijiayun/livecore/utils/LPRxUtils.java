@@ -1,0 +1,13 @@
+package com.baijiayun.livecore.utils;
+
+import io.reactivex.disposables.Disposable;
+
+/** Stand-in for the live-class SDK's RxJava helper. */
+public class LPRxUtils {
+
+    public static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.baijiayun.livecore.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Stand-in for the live-class SDK's toast helper. */
+public class ToastCompat {
+
+    public static void showToast(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
+    }
+}
