@@ -162,7 +162,6 @@ public class GroupClassExample {
         note.setMainText("下课后学情报告将发给家长");
         note.setPositiveText("知道了");
         note.setPositiveTextColor(Color.parseColor("#1E88E5"));
-        note.setHideNegativeButton(false);
         note.setOnPositiveClickListener((dialog, checked) -> System.out.println("Positive, checked: " + checked));
         note.show(host.getSupportFragmentManager(), "note");
         idle();
