@@ -100,7 +100,7 @@ public class LoginTest {
         login.findViewById(R.id.tv_auth_code).performClick();
         ((EditText) login.findViewById(R.id.edit_phone)).setText("13800000002");
         login.findViewById(R.id.tv_get_auth).performClick();
-        Screens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edit_code) != null);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edit_code) != null);
         android.app.Dialog captcha = ShadowDialog.getLatestDialog();
         ((EditText) captcha.findViewById(R.id.edit_code)).setText("XXXX");
         captcha.findViewById(R.id.tv_comfirm).performClick();
