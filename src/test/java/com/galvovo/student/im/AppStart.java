@@ -34,6 +34,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer.start();
+        Screens.decodeMedia();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         for (int i = 0; i < 20; i++) {

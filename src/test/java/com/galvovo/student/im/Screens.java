@@ -39,6 +39,15 @@ public final class Screens {
         }
     }
 
+    /**
+     * Tells Robolectric's MediaPlayer the media info of every source, as a device's decoder reads
+     * it from the file: each recorded lesson is 45 minutes long.
+     */
+    public static void decodeMedia() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(45 * 60 * 1000, 0));
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
