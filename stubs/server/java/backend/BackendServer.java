@@ -97,6 +97,7 @@ public class BackendServer {
             // Each area adds its line here.
             Account.register(s);
             LessonLog.register(s);
+            Course.register(s);
 
             http.start();
             instance = s;

@@ -88,6 +88,29 @@ public class GroupChatActivity extends BaseActivity {
         menu.getMenuInflater().inflate(R.menu.group_chat_menu, menu.getMenu());
         menu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
+                case R.id.menu_course:
+                    // The course list opens on the group's course, read from its group card and info.
+                    new com.galvovo.student.im.net.NetGet() {
+                        @Override
+                        protected String url() {
+                            return com.galvovo.student.im.net.NetPortConfig.studentGroupInfo + groupAccount;
+                        }
+
+                        @Override
+                        protected void response(String data) {
+                            if (data == null) {
+                                return;
+                            }
+                            com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject(data);
+                            if (info.getIntValue("code") != 0) {
+                                ToastUtil.showShortToast(context, info.getString("msg"));
+                                return;
+                            }
+                            startActivity(new android.content.Intent(context, CourseActivity.class)
+                                    .putExtra("courseId", info.getJSONObject("data").getIntValue("courseId")));
+                        }
+                    }.setContext(context);
+                    return true;
                 default:
                     return false;
             }
