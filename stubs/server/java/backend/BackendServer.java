@@ -97,6 +97,8 @@ public class BackendServer {
             // Each area adds its line here.
             Account.register(s);
             Study.register(s);
+            LessonLog.register(s);
+            Course.register(s);
 
             http.start();
             instance = s;
