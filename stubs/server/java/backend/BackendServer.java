@@ -96,6 +96,7 @@ public class BackendServer {
 
             // Each area adds its line here.
             Account.register(s);
+            Daily.register(s);
 
             http.start();
             instance = s;

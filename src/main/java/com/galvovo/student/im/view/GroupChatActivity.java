@@ -88,6 +88,9 @@ public class GroupChatActivity extends BaseActivity {
         menu.getMenuInflater().inflate(R.menu.group_chat_menu, menu.getMenu());
         menu.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
+                case R.id.menu_daily:
+                    startActivity(new android.content.Intent(this, GroupDailyMsgActivity.class).putExtra("groupAccount", groupAccount));
+                    return true;
                 default:
                     return false;
             }
