@@ -99,6 +99,7 @@ public class BackendServer {
             Study.register(s);
             LessonLog.register(s);
             Course.register(s);
+            Daily.register(s);
 
             http.start();
             instance = s;

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvovo.student.im.R;
 import com.galvovo.student.im.base.BaseActivity;
+import com.galvovo.student.im.net.NetGet;
 import com.galvovo.student.im.net.NetPortConfig;
 import com.galvovo.student.im.net.NetPost;
 import com.galvovo.student.im.utils.ActivityManagerUtil;
@@ -174,10 +175,10 @@ public class GroupChatActivity extends BaseActivity {
                     return true;
                 case R.id.menu_course:
                     // The course list opens on the group's course, read from its group card and info.
-                    new com.galvovo.student.im.net.NetGet() {
+                    new NetGet() {
                         @Override
                         protected String url() {
-                            return com.galvovo.student.im.net.NetPortConfig.studentGroupInfo + groupAccount;
+                            return NetPortConfig.studentGroupInfo + groupAccount;
                         }
 
                         @Override
@@ -185,15 +186,18 @@ public class GroupChatActivity extends BaseActivity {
                             if (data == null) {
                                 return;
                             }
-                            com.alibaba.fastjson.JSONObject info = com.alibaba.fastjson.JSON.parseObject(data);
+                            JSONObject info = JSON.parseObject(data);
                             if (info.getIntValue("code") != 0) {
                                 ToastUtil.showShortToast(context, info.getString("msg"));
                                 return;
                             }
-                            startActivity(new android.content.Intent(context, CourseActivity.class)
+                            startActivity(new Intent(context, CourseActivity.class)
                                     .putExtra("courseId", info.getJSONObject("data").getIntValue("courseId")));
                         }
                     }.setContext(context);
+                    return true;
+                case R.id.menu_daily:
+                    startActivity(new Intent(this, GroupDailyMsgActivity.class).putExtra("groupAccount", groupAccount));
                     return true;
                 default:
                     return false;
