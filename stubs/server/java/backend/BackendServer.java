@@ -96,6 +96,7 @@ public class BackendServer {
 
             // Each area adds its line here.
             Account.register(s);
+            Practice.register(s);
 
             http.start();
             instance = s;

@@ -86,6 +86,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setContentView(R.layout.activity_question_bank);
+        ActivityManagerUtil.getInstance().addActivity(this);
 
         type = getIntent().getIntExtra("type", 0);
         relateId = getIntent().getIntExtra("relateId", 0);

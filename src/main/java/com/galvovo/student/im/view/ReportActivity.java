@@ -211,9 +211,11 @@ public class ReportActivity extends BaseActivity {
      */
     class ChooseItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceOptions;
+        private int offset;//前面各组的题目数
 
-        public ChooseItemsAdapter(List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceDetails) {
+        public ChooseItemsAdapter(List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceDetails, int offset) {
             this.practiceOptions = practiceDetails;
+            this.offset = offset;
         }
 
         @Override
@@ -249,9 +251,10 @@ public class ReportActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, QuestionBankActivity.class);
                     intent.putExtra("type", 3);
-                    // The 0-based position within this group is sent so the question screen can
-                    // open at that question.
-                    intent.putExtra("position", position);
+                    // The 0-based position within the whole practice (the earlier groups' questions
+                    // plus the position within this group) is sent so the question screen can open
+                    // at that question.
+                    intent.putExtra("position", offset + position);
                     intent.putExtra("answer", true);
                     intent.putExtra("practiceId", practiceId);
                     startActivity(intent);
@@ -310,7 +313,11 @@ public class ReportActivity extends BaseActivity {
             holder.rcvKnowledge.setLayoutManager(new GridLayoutManager(context, 5));
             // A new nested adapter on each bind, so a reused row always shows the list of its
             // current group.
-            holder.rcvKnowledge.setAdapter(new ChooseItemsAdapter(practiceDetails));
+            int offset = 0;
+            for (int i = 0; i < position; i++) {
+                offset += reportBeanData.getKnowledgeQuestion().get(i).getPracticeDetails().size();
+            }
+            holder.rcvKnowledge.setAdapter(new ChooseItemsAdapter(practiceDetails, offset));
         }
 
         @Override
