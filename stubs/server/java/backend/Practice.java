@@ -11,16 +11,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Practice papers: a practice is created from a seed paper (practicePapers, practiceQuestions) for
- * the logged-in student; saves and submits are stored, a submit is scored from the right answers
- * (per question 1 skipped, 2 right, 3 wrong) and the report is computed from the stored submission.
- * The question images are served from stubs/server/img.
+ * Practice papers: a practice is made from a seed paper (practicePapers, practiceQuestions) for the
+ * student; saves and submits are stored, each answer scored from the right options (1 skipped,
+ * 2 right, 3 wrong) and the report computed from the stored submit. Pictures: stubs/server/img.
  */
 class Practice {
     /** The practices made so far, by practiceId. */
     static final Map<Integer, JSONObject> practices = new LinkedHashMap<>();
-    private static int nextId = 7001;
-    private static int submits = 0;
+    private static int nextId = 7001, submits = 0;
     private static JSONObject seed;
 
     private static class Fail extends RuntimeException {
@@ -31,17 +29,11 @@ class Practice {
 
     static void register(BackendServer s) throws Exception {
         seed = s.seed();
-        s.route("nursery/student/aptitudePaper", reply(r -> {
-            JSONObject paper = paper(r.param("relateId"));
-            if ("true".equals(r.param("preview"))) {
-                JSONObject preview = new JSONObject();
-                preview.put("paperId", paper.getIntValue("paperId"));
-                return detail(preview, r.student());
-            }
-            return detail(create(paper, r), r.student());
-        }));
-        s.route("nursery/student/CreateCementPractice", reply(r -> detail(create(paper(r.param("relateId")), r), r.student())));
-        s.route("topiclibrary/v1.0/practice/detail", reply(r -> detail(own(r.param("practiceId"), r.student()), r.student())));
+        s.route("nursery/student/aptitudePaper", reply(r -> "true".equals(r.param("preview"))
+                ? detail(new JSONObject(Map.of("paperId", find("practicePapers", "paperId", r.param("relateId")).get("paperId"))), r)
+                : detail(create(r), r)));
+        s.route("nursery/student/CreateCementPractice", reply(r -> detail(create(r), r)));
+        s.route("topiclibrary/v1.0/practice/detail", reply(r -> detail(own(r.param("practiceId"), r), r)));
         s.route("topiclibrary/v1.0/practice/submit", reply(Practice::submit));
         s.route("topiclibrary/v1.0/practice/report", reply(Practice::report));
         File[] images = new File("stubs/server/img").listFiles();
@@ -51,7 +43,7 @@ class Practice {
         }
     }
 
-    /** Wraps a handler's data in {code, msg, data}; a Fail gives code 1 with its message. */
+    /** {code, msg, data}; a Fail gives code 1 with its message. */
     private static BackendServer.Handler reply(BackendServer.Handler h) {
         return r -> {
             JSONObject o = new JSONObject(true);
@@ -68,28 +60,19 @@ class Practice {
         };
     }
 
-    private static JSONObject paper(String id) {
-        for (Object o : seed.getJSONArray("practicePapers")) {
-            if (String.valueOf(((JSONObject) o).getIntValue("paperId")).equals(id)) {
+    private static JSONObject find(String list, String key, Object id) {
+        for (Object o : seed.getJSONArray(list)) {
+            if (((JSONObject) o).getString(key).equals(String.valueOf(id))) {
                 return (JSONObject) o;
             }
         }
-        throw new Fail("试卷不存在");
-    }
-
-    private static JSONObject question(int id) {
-        for (Object o : seed.getJSONArray("practiceQuestions")) {
-            if (((JSONObject) o).getIntValue("questionId") == id) {
-                return (JSONObject) o;
-            }
-        }
-        throw new Fail("题目不存在");
+        throw new Fail(list.equals("practicePapers") ? "试卷不存在" : "题目不存在");
     }
 
     private static JSONArray questionsOf(JSONObject practice) {
         JSONArray list = new JSONArray();
-        for (Object id : paper(practice.getString("paperId")).getJSONArray("questions")) {
-            list.add(question((Integer) id));
+        for (Object id : find("practicePapers", "paperId", practice.get("paperId")).getJSONArray("questions")) {
+            list.add(find("practiceQuestions", "questionId", id));
         }
         return list;
     }
@@ -105,70 +88,61 @@ class Practice {
         return keys.toString();
     }
 
-    private static JSONObject create(JSONObject paper, Req r) {
+    private static JSONObject create(Req r) {
         JSONObject p = new JSONObject(true);
         p.put("practiceId", nextId++);
         p.put("userId", r.student().getString("userId"));
-        p.put("paperId", paper.getIntValue("paperId"));
-        p.put("userTaskRelateId", r.param("userTaskRelateId") == null ? 0 : Integer.parseInt(r.param("userTaskRelateId")));
+        p.put("paperId", find("practicePapers", "paperId", r.param("relateId")).get("paperId"));
+        p.put("userTaskRelateId", r.param("userTaskRelateId"));
         p.put("status", 1);
-        p.put("totalSecond", 0);
         p.put("answers", new JSONObject());
         p.put("statuses", new JSONObject());
         practices.put(p.getIntValue("practiceId"), p);
         return p;
     }
 
-    private static JSONObject own(String practiceId, JSONObject student) {
+    private static JSONObject own(String practiceId, Req r) {
         JSONObject p = practiceId == null ? null : practices.get(Integer.parseInt(practiceId));
-        if (p == null || !p.getString("userId").equals(student.getString("userId"))) {
+        if (p == null || !p.getString("userId").equals(r.student().getString("userId"))) {
             throw new Fail("练习不存在");
         }
         return p;
     }
 
-    /** The practice with its questions, the student's answers and the statistics of the submitted practices. */
-    private static JSONObject detail(JSONObject p, JSONObject student) {
+    /** The practice's questions with the student's answers and the statistics of all submits. */
+    private static JSONObject detail(JSONObject p, Req r) {
         JSONObject answers = p.containsKey("answers") ? p.getJSONObject("answers") : new JSONObject();
-        JSONObject statuses = p.containsKey("statuses") ? p.getJSONObject("statuses") : new JSONObject();
+        JSONObject statuses = p.containsKey("answers") ? p.getJSONObject("statuses") : new JSONObject();
         JSONArray questions = new JSONArray();
         for (Object o : questionsOf(p)) {
-            JSONObject q = (JSONObject) o;
-            String id = q.getString("questionId");
             JSONObject d = new JSONObject(true);
-            for (String key : new String[]{"questionId", "type", "name", "stem", "parse", "materialDescribe", "knowledgeName", "options"}) {
-                d.put(key, q.get(key));
-            }
-            d.put("rightAnswer", rightAnswer(q));
+            d.putAll((JSONObject) o);
+            String id = d.getString("questionId"), right = rightAnswer(d);
+            d.put("rightAnswer", right);
             d.put("userAnswer", answers.getString(id) == null ? "" : answers.getString(id));
             d.put("status", statuses.getIntValue(id) == 0 ? 1 : statuses.getIntValue(id));
-            int total = 0, right = 0, person = 0, personWrong = 0;
+            int total = 0, ok = 0, person = 0, personWrong = 0;
             Map<String, Integer> wrongs = new HashMap<>();
+            String fallible = "无";
             for (JSONObject done : practices.values()) {
                 String a = done.getJSONObject("answers").getString(id);
-                if (done.getIntValue("status") != 2 || a == null || a.isEmpty()) {
-                    continue;
-                }
-                boolean ok = a.equals(d.getString("rightAnswer"));
-                total++;
-                right += ok ? 1 : 0;
-                wrongs.merge(a, ok ? 0 : 1, Integer::sum);
-                if (done.getString("userId").equals(student.getString("userId"))) {
-                    person++;
-                    personWrong += ok ? 0 : 1;
-                }
-            }
-            String fallible = "无";
-            for (Map.Entry<String, Integer> e : wrongs.entrySet()) {
-                if (e.getValue() > 0 && (fallible.equals("无") || e.getValue() > wrongs.get(fallible))) {
-                    fallible = e.getKey();
+                if (done.getIntValue("status") == 2 && a != null && !a.isEmpty()) {
+                    total++;
+                    ok += a.equals(right) ? 1 : 0;
+                    boolean mine = done.getString("userId").equals(r.student().getString("userId"));
+                    person += mine ? 1 : 0;
+                    if (!a.equals(right)) {
+                        personWrong += mine ? 1 : 0;
+                        wrongs.merge(a, 1, Integer::sum);
+                        fallible = wrongs.get(a) > wrongs.getOrDefault(fallible, 0) ? a : fallible;
+                    }
                 }
             }
             d.put("practiceFallible", fallible);
             d.put("personPracticeCount", person);
             d.put("personInCorrectCount", personWrong);
             d.put("practiceTotalCount", total);
-            d.put("practiceCorrectRate", total == 0 ? 0 : Math.round(100f * right / total));
+            d.put("practiceCorrectRate", total == 0 ? 0 : Math.round(100f * ok / total));
             questions.add(d);
         }
         JSONObject data = new JSONObject(true);
@@ -178,28 +152,24 @@ class Practice {
         return data;
     }
 
-    /** Stores a save (status 1) or a submit (status 2); each answer is scored here from the right answer. */
+    /** Stores a save (status 1) or a submit (status 2), scoring each answer here. */
     private static Object submit(Req r) {
         JSONObject body = JSON.parseObject(r.body());
-        JSONObject p = own(body.getString("practiceId"), r.student());
+        JSONObject p = own(body.getString("practiceId"), r);
         int status = body.getIntValue("status");
-        if (p.getIntValue("status") == 2) {
-            throw new Fail("练习已交卷");
-        }
-        if (status != 1 && status != 2) {
-            throw new Fail("状态不正确");
+        if (p.getIntValue("status") == 2 || (status != 1 && status != 2)) {
+            throw new Fail(status == 1 || status == 2 ? "练习已交卷" : "状态不正确");
         }
         Map<String, JSONObject> inPaper = new HashMap<>();
         for (Object q : questionsOf(p)) {
             inPaper.put(((JSONObject) q).getString("questionId"), (JSONObject) q);
         }
         for (Object o : body.getJSONArray("submitDetails")) {
-            JSONObject d = (JSONObject) o;
-            JSONObject q = inPaper.get(d.getString("questionId"));
+            JSONObject q = inPaper.get(((JSONObject) o).getString("questionId"));
             if (q == null) {
                 throw new Fail("题目不在本练习中");
             }
-            String a = d.getString("userAnswer") == null ? "" : d.getString("userAnswer");
+            String a = ((JSONObject) o).getString("userAnswer") == null ? "" : ((JSONObject) o).getString("userAnswer");
             p.getJSONObject("answers").put(q.getString("questionId"), a);
             p.getJSONObject("statuses").put(q.getString("questionId"), a.isEmpty() ? 1 : a.equals(rightAnswer(q)) ? 2 : 3);
         }
@@ -211,9 +181,9 @@ class Practice {
         return null;
     }
 
-    /** Score, time, the statuses grouped by knowledge point and each point's mastery before and after. */
+    /** Score, time, the statuses by knowledge point and each point's mastery before and after. */
     private static Object report(Req r) {
-        JSONObject p = own(r.param("practiceId"), r.student());
+        JSONObject p = own(r.param("practiceId"), r);
         if (p.getIntValue("status") != 2) {
             throw new Fail("练习尚未交卷");
         }
@@ -224,23 +194,13 @@ class Practice {
             JSONObject q = (JSONObject) o;
             int status = p.getJSONObject("statuses").getIntValue(q.getString("questionId"));
             right += status == 2 ? 1 : 0;
-            JSONObject d = new JSONObject(true);
-            d.put("questionId", q.getIntValue("questionId"));
-            d.put("status", status == 0 ? 1 : status);
-            groups.computeIfAbsent(q.getString("knowledgeName"), k -> new JSONArray()).add(d);
+            groups.computeIfAbsent(q.getString("knowledgeName"), k -> new JSONArray()).add(Map.of("status", Math.max(status, 1)));
         }
-        JSONArray knowledge = new JSONArray();
-        JSONArray powder = new JSONArray();
+        JSONArray knowledge = new JSONArray(), powder = new JSONArray();
         for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
-            JSONObject k = new JSONObject(true);
-            k.put("knowledgeName", e.getKey());
-            k.put("practiceDetails", e.getValue());
-            knowledge.add(k);
-            JSONObject w = new JSONObject(true);
-            w.put("name", e.getKey());
-            w.put("oldPowder", mastery(p, e.getKey(), p.getIntValue("submitted") - 1));
-            w.put("newPowder", mastery(p, e.getKey(), p.getIntValue("submitted")));
-            powder.add(w);
+            knowledge.add(Map.of("knowledgeName", e.getKey(), "practiceDetails", e.getValue()));
+            powder.add(Map.of("name", e.getKey(), "oldPowder", mastery(p, e.getKey(), p.getIntValue("submitted") - 1),
+                    "newPowder", mastery(p, e.getKey(), p.getIntValue("submitted"))));
         }
         JSONObject data = new JSONObject(true);
         data.put("score", Math.round(100f * right / questions.size()));
@@ -250,18 +210,16 @@ class Practice {
         return data;
     }
 
-    /** 0 to 5: the share of right answers on this knowledge point in the student's submits up to that one. */
+    /** 0 to 5: the share of right answers on this point in the student's submits up to that one. */
     private static int mastery(JSONObject of, String knowledge, int upTo) {
         int count = 0, right = 0;
         for (JSONObject p : practices.values()) {
-            if (p.getIntValue("status") != 2 || p.getIntValue("submitted") > upTo || !p.getString("userId").equals(of.getString("userId"))) {
-                continue;
-            }
-            for (Object o : questionsOf(p)) {
-                JSONObject q = (JSONObject) o;
-                if (q.getString("knowledgeName").equals(knowledge)) {
-                    count++;
-                    right += p.getJSONObject("statuses").getIntValue(q.getString("questionId")) == 2 ? 1 : 0;
+            if (p.getIntValue("status") == 2 && p.getIntValue("submitted") <= upTo && p.getString("userId").equals(of.getString("userId"))) {
+                for (Object o : questionsOf(p)) {
+                    if (((JSONObject) o).getString("knowledgeName").equals(knowledge)) {
+                        count++;
+                        right += p.getJSONObject("statuses").getIntValue(((JSONObject) o).getString("questionId")) == 2 ? 1 : 0;
+                    }
                 }
             }
         }
