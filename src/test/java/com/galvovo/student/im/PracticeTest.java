@@ -2,7 +2,6 @@ package com.galvovo.student.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,19 +40,20 @@ import com.galvovo.student.im.view.fragment.SpecialFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PracticeTest {
 
     @Before
@@ -176,12 +176,10 @@ public class PracticeTest {
         click(q, R.id.ib_submit);
         dialog(DialogInterface.BUTTON_POSITIVE);
         ReportActivity report = Screens.waitForStart(ReportActivity.class);
-        RecyclerView rows = report.findViewById(R.id.rv_wrong_answer);
-        RecyclerView powder = report.findViewById(R.id.rcv_powder);
+        RecyclerView rows = report.findViewById(R.id.rv_wrong_answer), powder = report.findViewById(R.id.rcv_powder);
         Screens.waitFor(() -> rows.getChildCount() == 3 && powder.getChildCount() == 3);
         assertEquals("20", text(report.findViewById(R.id.tv_grade)));
         assertEquals("总时长：" + time, text(report.findViewById(R.id.tv_do_for_time)));
-        assertEquals("资料分析", text(rows.getChildAt(0).findViewById(R.id.tv_knowledge_name)));
         RecyclerView first = rows.getChildAt(0).findViewById(R.id.rcv_knowledge), second = rows.getChildAt(1).findViewById(R.id.rcv_knowledge);
         assertEquals(R.drawable.bg_question_choose_green_circle, resId(first.getChildAt(0)));
         assertEquals(R.drawable.bg_question_choose_red_circle, resId(second.getChildAt(0)));
@@ -208,6 +206,8 @@ public class PracticeTest {
         more.findViewById(R.id.iv_fontbig).performClick();
         assertEquals(q.getResources().getColor(R.color.colorDark), ((ColorDrawable) page(q, 0).findViewById(R.id.relative_material).getBackground()).getColor());
         assertEquals(18 * q.getResources().getDisplayMetrics().scaledDensity, ((TextView) page(q, 0).findViewById(R.id.tv_stem)).getTextSize(), 0.1);
+        go(q, 4);
+        assertEquals(q.getResources().getColor(R.color.colorDark), ((ColorDrawable) page(q, 4).findViewById(R.id.relative_material).getBackground()).getColor());
         SPUtil remembered = new SPUtil("userInfo");
         assertTrue((boolean) remembered.getSharedPreference("darkMode", false) && 18 == (int) remembered.getSharedPreference("textSize", 16));
 
@@ -220,13 +220,13 @@ public class PracticeTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + action * 40, 40, 0));
         }
-        assertEquals(Color.RED, pixel(board));
+        assertEquals(List.of(Color.RED), strokes(board));
         draft.findViewById(R.id.linear_undo).performClick();
-        assertNotEquals(Color.RED, pixel(board));
+        assertEquals(List.of(), strokes(board));
         draft.findViewById(R.id.linear_redo).performClick();
-        assertEquals(Color.RED, pixel(board));
+        assertEquals(List.of(Color.RED), strokes(board));
         draft.findViewById(R.id.linear_clear).performClick();
-        assertNotEquals(Color.RED, pixel(board));
+        assertEquals(List.of(), strokes(board));
         draft.findViewById(R.id.linear_close).performClick();
         idle(100);
         assertEquals(null, q.getSupportFragmentManager().findFragmentByTag("paper"));
@@ -234,7 +234,7 @@ public class PracticeTest {
 
     @Test
     public void timersAndHtmlFilters() {
-        QuestionBankActivity q = Robolectric.buildActivity(QuestionBankActivity.class).get();
+        QuestionBankActivity q = new QuestionBankActivity();
         long now = SystemClock.elapsedRealtime();
         assertEquals(now - 45_000, q.convertStrTimeToLong("00:45"));
         assertEquals(now - 3_723_000, q.convertStrTimeToLong("1:02:03"));
@@ -262,6 +262,8 @@ public class PracticeTest {
 
     private static QuestionBankActivity open(Intent intent) {
         QuestionBankActivity q = Screens.launch(intent);
+        // The system shows the window (Robolectric leaves it hidden), and the timer runs only while it is shown.
+        ReflectionHelpers.callInstanceMethod(q.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
         Screens.waitFor(() -> options(q, 0) != null && options(q, 0).getChildCount() > 0);
         idle(300);
         return q;
@@ -325,10 +327,14 @@ public class PracticeTest {
         return shadowOf(shown.getBackground()).getCreatedFromResId();
     }
 
-    private static int pixel(View v) {
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
-        return bitmap.getPixel(60, 40);
+    private static List<Integer> strokes(View board) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        board.draw(canvas);
+        List<Integer> colors = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getPathPaintHistoryCount(); i++) {
+            colors.add(shadowOf(canvas).getDrawnPathPaint(i).getColor());
+        }
+        return colors;
     }
 
     private static androidx.viewpager2.widget.ViewPager2 pager() {

@@ -115,7 +115,7 @@ public class AnswerCardActivity extends BaseActivity {
     /**
      * 题号：已答为黄色实心圆，未答（status 1）为空心圆。
      */
-    class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
+    class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<PracticeSubmitBean.SubmitDetail> details;
 
         CardAdapter(List<PracticeSubmitBean.SubmitDetail> details) {
@@ -124,20 +124,18 @@ public class AnswerCardActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.report_answer_adapter_item_choose_t, parent, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.report_answer_adapter_item_choose_t, parent, false)) {
+            };
         }
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            holder.tvNumber.setText(position + 1 + "");
-            if (details.get(position).getStatus() == 1) {
-                holder.tvNumber.setTextColor(getResources().getColor(R.color.colorPrimary));
-                holder.tvNumber.setBackgroundResource(R.drawable.bg_question_choose_trans_circle);
-            } else {
-                holder.tvNumber.setTextColor(getResources().getColor(R.color.colorWhite));
-                holder.tvNumber.setBackgroundResource(R.drawable.bg_question_choose_yellow_circle);
-            }
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            TextView tvNumber = (TextView) holder.itemView.findViewById(R.id.tv_single_option);
+            tvNumber.setText(position + 1 + "");
+            boolean answered = details.get(position).getStatus() != 1;
+            tvNumber.setTextColor(getResources().getColor(answered ? R.color.colorWhite : R.color.colorPrimary));
+            tvNumber.setBackgroundResource(answered ? R.drawable.bg_question_choose_yellow_circle : R.drawable.bg_question_choose_trans_circle);
             holder.itemView.setOnClickListener(v -> {
                 setResult(1001, new Intent().putExtra("position", position));
                 finish();
@@ -147,15 +145,6 @@ public class AnswerCardActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             return details.size();
-        }
-
-        class ViewHolder extends RecyclerView.ViewHolder {
-            private final TextView tvNumber;
-
-            ViewHolder(View itemView) {
-                super(itemView);
-                tvNumber = (TextView) itemView.findViewById(R.id.tv_single_option);
-            }
         }
     }
 }

@@ -354,12 +354,11 @@ public class MaterialFragment extends BaseFragment {
     }
 
     /**
-     * This can arrive as soon as registration in onCreate, before the views are bound; it is then
-     * skipped, since initView reads the stored mode and size itself.
+     * This can arrive as soon as registration in onCreate, possibly before the views are bound.
+     * The views and the adapter must exist by then.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ChangeDarkMode(ChangeDarkMode changeDark) {
-        if (chooseItemAdapter == null) return;
         flexible.setLinearLayoutBack(changeDark.dark);
         if (changeDark.dark) {
             initNightBack();
@@ -371,7 +370,6 @@ public class MaterialFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ChangeTextSize(ChangeTextSize size) {
-        if (chooseItemAdapter == null) return;
         if (size.getInt() == 14) {
             tvMsg.setTextSize(size.getInt());
             tvMaterial.setTextSize(size.getInt());
