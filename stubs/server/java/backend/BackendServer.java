@@ -100,6 +100,7 @@ public class BackendServer {
             LessonLog.register(s);
             Course.register(s);
             Daily.register(s);
+            Practice.register(s);
 
             http.start();
             instance = s;
