@@ -24,13 +24,18 @@ class Course {
         JSONObject tasks = s.seed().getJSONObject("lessonTasks");
         for (String lesson : tasks.keySet()) {
             for (Object group : tasks.getJSONObject(lesson).values()) {
-                for (Object o : (JSONArray) group) {
-                    String link = ((JSONObject) o).getString("linkUri");
-                    if (link != null && link.startsWith(FILES) && link.endsWith(".pdf")) {
-                        String name = link.substring(link.lastIndexOf('/') + 1);
-                        s.open(link.substring(FILES.length()), r -> new BackendServer.Reply("application/pdf", pdf(name)));
-                    }
-                }
+                servePdfs(s, (JSONArray) group);
+            }
+        }
+    }
+
+    /** Serves a PDF for each item of the list that links to one on the backend's host. */
+    static void servePdfs(BackendServer s, JSONArray items) {
+        for (Object o : items) {
+            String link = ((JSONObject) o).getString("linkUri");
+            if (link != null && link.startsWith(FILES) && link.endsWith(".pdf")) {
+                String name = link.substring(link.lastIndexOf('/') + 1);
+                s.open(link.substring(FILES.length()), r -> new BackendServer.Reply("application/pdf", pdf(name)));
             }
         }
     }

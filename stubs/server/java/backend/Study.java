@@ -26,6 +26,14 @@ class Study {
         s.route("nursery/student/summaryDetailList", r -> summaryDetail(s, r));
         s.route("nursery/student/studentTrusteeship", r -> studentInfo(s, r, 0));
         s.route("nursery/student/getStudentInfo", r -> studentInfo(s, r, r.param("type") == null ? -1 : Integer.parseInt(r.param("type"))));
+        // The lessons' courseware PDFs, made as the course tasks' are.
+        for (JSONObject l : list(s, "planLessons")) {
+            for (String k : new String[]{"beforeClass", "afterClass", "courseWare", "material"}) {
+                if (l.getJSONObject("task") != null && l.getJSONObject("task").getJSONArray(k) != null) {
+                    Course.servePdfs(s, l.getJSONObject("task").getJSONArray(k));
+                }
+            }
+        }
         // The voice clips of the summaries, as their recording service would serve them.
         for (JSONObject summary : allSummaries(s)) {
             for (Object o : summary.getJSONArray("details")) {
@@ -111,7 +119,7 @@ class Study {
         return n;
     }
 
-    /** The practice tasks with ids, each with the student's practice of it (none until one is started). */
+    /** The practice tasks with ids, each with the student's latest practice of it (Practice's store; none until one is started). */
     private static JSONArray tasks(BackendServer s, Req r, JSONArray ids) {
         JSONArray out = new JSONArray();
         for (Object id : ids == null ? new JSONArray() : ids) {
@@ -120,8 +128,17 @@ class Study {
             for (String k : new String[]{"userTaskRelateId", "name", "type", "relateId"}) {
                 task.put(k, t.get(k));
             }
+            JSONObject practice = null;
+            for (JSONObject p : Practice.practices.values()) {
+                if (p.getString("userId").equals(r.student().getString("userId")) && String.valueOf(id).equals(p.getString("userTaskRelateId"))) {
+                    practice = new JSONObject(true);
+                    practice.put("practiceId", p.getIntValue("practiceId"));
+                    practice.put("status", p.getIntValue("status"));
+                }
+            }
             JSONObject dto = new JSONObject(true);
-            dto.put("practice", null);
+            dto.put("practiceId", practice == null ? null : practice.get("practiceId"));
+            dto.put("practice", practice);
             task.put("userPracticeTaskDto", dto);
             out.add(task);
         }

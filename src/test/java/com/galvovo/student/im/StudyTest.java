@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -14,10 +15,19 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
 import com.galvovo.student.im.view.GroupChatActivity;
+import com.galvovo.student.im.view.PDFActivity;
+import com.galvovo.student.im.view.QuestionBankActivity;
+import com.galvovo.student.im.view.ReportActivity;
 import com.galvovo.student.im.view.StudentInfoActivity;
+import com.galvovo.student.im.view.StudyPlanActivity;
+import com.galvovo.student.im.view.StudyPlanClassDetailActivity;
 import com.galvovo.student.im.view.StudyWayActivity;
 import com.galvovo.student.im.view.StudyWayDetailActivity;
 import com.galvovo.student.im.view.SummaryDetailActivity;
@@ -31,16 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
-/** Study methods, summaries and student info, opened from the group chat's menu. */
+/** The daily plan, study methods, summaries and student info, opened from the group chat's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
 
@@ -150,5 +163,119 @@ public class StudyTest {
                 .putExtra("type", 0).putExtra("groupType", true).putExtra("groupAccount", "grp20001");
         StudentInfoActivity note = Robolectric.buildActivity(StudentInfoActivity.class, study).setup().get();
         assertEquals("学习说明", ((TextView) note.findViewById(R.id.tv_title_middle)).getText().toString());
+    }
+
+    /** Waits until the plan lists that many days, then checks the footer (null: none). */
+    private static RecyclerView days(StudyPlanActivity plan, int days, String footer) {
+        RecyclerView rcv = plan.findViewById(R.id.rcv);
+        Screens.waitFor(() -> rcv.getAdapter().getItemCount() == days + (footer == null ? 0 : 1));
+        if (footer != null) {
+            assertEquals(List.of(footer), Screens.texts(row(rcv, days)));
+        }
+        return rcv;
+    }
+
+    /** The list's row at that position, scrolled into view. */
+    private static View row(RecyclerView rcv, int position) {
+        rcv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return rcv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps the first button with that id in the view; returns the screen asked for as "Class extra=value...". */
+    private static String tap(View in, int id) {
+        Screens.pause();
+        in.findViewById(id).performClick();
+        Intent i = Screens.nextStarted();
+        StringBuilder s = new StringBuilder(i.getComponent() == null ? i.getAction() + " " + i.getData()
+                : i.getComponent().getClassName().replaceAll(".*\\.", ""));
+        for (String k : new String[]{"type", "relateId", "practiceId", "userTaskRelateId", "preview", "power", "lessonId", "path", "Uri", "Name"}) {
+            if (i.hasExtra(k)) {
+                s.append(' ').append(k).append('=').append(i.getExtras().get(k));
+            }
+        }
+        launched = i;
+        return s.toString();
+    }
+
+    private static Intent launched;
+
+    /** What the end of a pull does: SwipeRefreshLayout calls the screen's refresh listener. */
+    private static void pull(StudyPlanActivity plan) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(plan.findViewById(R.id.swipe_refresh))).onRefresh();
+    }
+
+    /** Opens the practice asked for and waits for its questions. */
+    private static QuestionBankActivity answer(int questions) {
+        QuestionBankActivity.allQuestion = 0;
+        QuestionBankActivity q = Screens.launch(launched);
+        Screens.waitFor(() -> QuestionBankActivity.allQuestion == questions);
+        return q;
+    }
+
+    @Test
+    public void theDailyPlanShowsLessonsAndPracticesByStateAndOpensThem() throws Exception {
+        GroupChatActivity chat = GroupChatTest.logIn("13800000001", GroupChatActivity.class);
+        pick(chat, R.id.menu_study_plan);
+        StudyPlanActivity plan = Screens.waitForStart(StudyPlanActivity.class);
+        RecyclerView rcv = days(plan, 5, "正在加载更多数据");
+        Screens.pause();
+        row(rcv, 1).findViewById(R.id.btn_play).performClick();
+        assertEquals("token is null", ShadowToast.getTextOfLatestToast());
+        Screens.pause();
+        row(rcv, 3).findViewById(R.id.btn_play).performClick();
+        assertEquals("[21120401, pb-token-3102, -1]", java.util.Arrays.toString(PBRoomUI.entered));
+        rcv.smoothScrollToPosition(5);
+        days(plan, 7, "没有更多数据了");
+        View day = row(rcv, 5);
+        assertEquals("[12月2日 周三, 看第1讲回放，整理笔记。, 第1讲 集合与函数, 课件, 回放, 函数定义域练习, 答题]", Screens.texts(day).toString());
+        assertEquals("VideoPlayerActivity path=https://testapi5.example/records/3101.mp4", tap(day, R.id.btn_play));
+        assertEquals("StudyPlanClassDetailActivity lessonId=3101", tap(day, R.id.btn_kejian));
+
+        day = row(rcv, 0);
+        assertEquals("[12月8日 周二, 完成函数单元测评。, 函数单元测评卷, 预览, 答题, 错题强化练习, 答题]", Screens.texts(day).toString());
+        assertEquals("QuestionBankActivity type=1 relateId=501 userTaskRelateId=7001 preview=false power=false", tap(day, R.id.btn_answer));
+        QuestionBankActivity paper = answer(5);
+        Screens.pause();
+        paper.findViewById(R.id.ib_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int handedIn = Screens.waitForStart(ReportActivity.class).getIntent().getIntExtra("practiceId", 0);
+        assertEquals("QuestionBankActivity type=2 relateId=502 userTaskRelateId=7003 preview=false power=true",
+                tap(day.findViewById(R.id.rcv_knowledge_practice), R.id.btn_answer));
+        answer(3);
+        // A pull starts again at page 1, with each practice's state.
+        pull(plan);
+        days(plan, 5, "正在加载更多数据");
+        day = row(rcv, 0);
+        assertEquals("[12月8日 周二, 完成函数单元测评。, 函数单元测评卷, 预览, 报告, 错题强化练习, 继续答题]", Screens.texts(day).toString());
+        assertEquals("ReportActivity practiceId=" + handedIn + " power=false", tap(day, R.id.btn_report));
+        assertEquals("QuestionBankActivity type=1 relateId=501 userTaskRelateId=7001 preview=true", tap(day, R.id.btn_look));
+        assertEquals("QuestionBankActivity type=3 practiceId=" + (handedIn + 1) + " preview=false power=true",
+                tap(day.findViewById(R.id.rcv_knowledge_practice), R.id.btn_answer));
+    }
+
+    @Test
+    public void aLessonsMaterialsShowTheFilledSectionsAndOpenTheirLinks() {
+        GroupChatTest.logIn("13800000001", GroupChatActivity.class);
+        StudyPlanClassDetailActivity detail = Screens.launch(new Intent(RuntimeEnvironment.getApplication(),
+                StudyPlanClassDetailActivity.class).putExtra("lessonId", 3101));
+        Screens.waitFor(() -> detail.findViewById(R.id.linear_class_material).getVisibility() == View.GONE);
+        row(detail.findViewById(R.id.rcv_class_file), 0);
+        assertEquals("[课件, 课前任务, 预习讲义, 查看, 课后任务, 课后作业说明, 查看, 课件, 第1讲课件, 查看]",
+                Screens.texts(detail.getWindow().getDecorView()).toString());
+        assertEquals("android.intent.action.VIEW https://testapi5.example/files/lesson-3101-homework.html",
+                tap(detail.findViewById(R.id.rcv_class_after), R.id.btn_look));
+        assertEquals("PDFActivity Uri=https://testapi5.example/files/lesson-3101-courseware.pdf Name=第1讲课件",
+                tap(detail.findViewById(R.id.rcv_class_file), R.id.btn_look));
+        PDFActivity pdf = Screens.launch(launched);
+        Screens.waitFor(() -> ((android.view.ViewGroup) pdf.findViewById(R.id.ll_pages)).getChildCount() == 2);
+    }
+
+    @Test
+    public void aPlanShorterThanAPageHasNoFooter() {
+        GroupChatTest.logIn("13800000002", SwitchGroupActivity.class);
+        days(Robolectric.buildActivity(StudyPlanActivity.class, new Intent().putExtra("groupAccount", "grp20002")).setup().get(), 2, null);
     }
 }

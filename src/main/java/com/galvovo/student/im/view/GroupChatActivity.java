@@ -160,6 +160,9 @@ public class GroupChatActivity extends BaseActivity {
                 case R.id.menu_report:
                     showFeedBackReport(2);
                     return true;
+                case R.id.menu_study_plan:
+                    startActivity(new Intent(this, StudyPlanActivity.class).putExtra("groupAccount", groupAccount));
+                    return true;
                 case R.id.menu_study_way:
                     startActivity(new Intent(this, StudyWayActivity.class).putExtra("groupAccount", groupAccount));
                     return true;
