@@ -111,72 +111,9 @@ public class StudyPlanBean {
             }
 
             /**
-             * 课程：recordType 2 为录播视频（recordUri），3 为百家云回放（房间号和 token）。
+             * 课程：与课程包里的课一样，recordType 2 为录播视频（recordUri），3 为百家云回放（房间号和 token）。
              */
-            public static class LessonListDTO {
-                private String name;
-                private boolean haveTask;
-                private int lessonId;
-                private int recordType;
-                private String recordUri;
-                private String baijiayunRoomId;
-                private String baijiayunToken;
-
-                public String getName() {
-                    return name;
-                }
-
-                public void setName(String name) {
-                    this.name = name;
-                }
-
-                public boolean isHaveTask() {
-                    return haveTask;
-                }
-
-                public void setHaveTask(boolean haveTask) {
-                    this.haveTask = haveTask;
-                }
-
-                public int getLessonId() {
-                    return lessonId;
-                }
-
-                public void setLessonId(int lessonId) {
-                    this.lessonId = lessonId;
-                }
-
-                public int getRecordType() {
-                    return recordType;
-                }
-
-                public void setRecordType(int recordType) {
-                    this.recordType = recordType;
-                }
-
-                public String getRecordUri() {
-                    return recordUri;
-                }
-
-                public void setRecordUri(String recordUri) {
-                    this.recordUri = recordUri;
-                }
-
-                public String getBaijiayunRoomId() {
-                    return baijiayunRoomId;
-                }
-
-                public void setBaijiayunRoomId(String baijiayunRoomId) {
-                    this.baijiayunRoomId = baijiayunRoomId;
-                }
-
-                public String getBaijiayunToken() {
-                    return baijiayunToken;
-                }
-
-                public void setBaijiayunToken(String baijiayunToken) {
-                    this.baijiayunToken = baijiayunToken;
-                }
+            public static class LessonListDTO extends CoursePackageBean.CoursePackageDTO {
             }
 
             /**
