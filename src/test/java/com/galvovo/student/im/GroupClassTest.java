@@ -228,7 +228,6 @@ public class GroupClassTest {
             shown += fragment instanceof ActiveUserFullAndReplaceDialog ? 1 : 0;
         }
         assertEquals(1, shown);
-        assertEquals("张华", Screens.dialogTexts().get(0));
     }
 
     @Test

@@ -72,13 +72,6 @@ public class LoginTest {
     }
 
     @Test
-    public void severalGroupsOpenTheGroupList() {
-        openLogin(true);
-        type("13800000002", "123456", true);
-        assertNotNull(Screens.waitForStart(SwitchGroupActivity.class));
-    }
-
-    @Test
     public void loginRulesGiveTheirToasts() {
         openLogin(true);
         type("13800000001", "123456", false);

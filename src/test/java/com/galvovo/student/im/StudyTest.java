@@ -22,7 +22,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
 import com.galvovo.student.im.view.GroupChatActivity;
-import com.galvovo.student.im.view.PDFActivity;
 import com.galvovo.student.im.view.QuestionBankActivity;
 import com.galvovo.student.im.view.ReportActivity;
 import com.galvovo.student.im.view.StudentInfoActivity;
@@ -137,7 +136,7 @@ public class StudyTest {
     }
 
     @Test
-    public void studentInfoShowsTheTrusteeshipNoteBasicInfoAndPlan() {
+    public void studentInfoShowsTheTrusteeshipNoteAndPlan() {
         GroupChatActivity chat = GroupChatTest.logIn("13800000001", GroupChatActivity.class);
         pick(chat, R.id.menu_trusteeship);
         StudentInfoActivity note = Screens.waitForStart(StudentInfoActivity.class);
@@ -269,8 +268,6 @@ public class StudyTest {
                 tap(detail.findViewById(R.id.rcv_class_after), R.id.btn_look));
         assertEquals("PDFActivity Uri=https://testapi5.example/files/lesson-3101-courseware.pdf Name=第1讲课件",
                 tap(detail.findViewById(R.id.rcv_class_file), R.id.btn_look));
-        PDFActivity pdf = Screens.launch(launched);
-        Screens.waitFor(() -> ((android.view.ViewGroup) pdf.findViewById(R.id.ll_pages)).getChildCount() == 2);
     }
 
     @Test

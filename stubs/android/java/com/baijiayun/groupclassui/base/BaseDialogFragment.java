@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the group-class UI's base dialog of the live-class SDK: shows the subclass's layout,
+ * hands the view to initView, and lets the subclass set the window's parameters when it starts.
+ */
 package com.baijiayun.groupclassui.base;
 
 import android.os.Bundle;
@@ -9,10 +13,6 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-/**
- * Stand-in for the group-class UI's base dialog of the live-class SDK: shows the subclass's layout,
- * hands the view to initView, and lets the subclass set the window's parameters when it starts.
- */
 public abstract class BaseDialogFragment extends DialogFragment {
 
     protected abstract int getLayout();

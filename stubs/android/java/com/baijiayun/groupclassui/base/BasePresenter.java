@@ -1,8 +1,8 @@
+/* Stand-in for the group-class UI's presenter contract of the live-class SDK. */
 package com.baijiayun.groupclassui.base;
 
 import com.baijiayun.groupclassui.global.IRouter;
 
-/** Stand-in for the group-class UI's presenter contract of the live-class SDK. */
 public interface BasePresenter {
 
     void setRouter(IRouter router);

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the live-class SDK's dialog that puts a speaking user's window full screen or in
+ * place of another: a plain dialog naming the user it was handed.
+ */
 package com.baijiayun.groupclassui.dialog;
 
 import android.app.AlertDialog;
@@ -9,17 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.groupclassui.user.ReplaceUserWithStatus;
 
-/**
- * Stand-in for the live-class SDK's dialog that puts a speaking user's window full screen or in
- * place of another: a plain dialog naming the user it was handed.
- */
 public class ActiveUserFullAndReplaceDialog extends DialogFragment {
 
-    private final IRouter router;
     private final ReplaceUserWithStatus user;
 
     public ActiveUserFullAndReplaceDialog(IRouter router, ReplaceUserWithStatus user) {
-        this.router = router;
         this.user = user;
     }
 

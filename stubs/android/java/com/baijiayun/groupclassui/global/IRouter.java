@@ -1,3 +1,4 @@
+/* Stand-in for the live-class SDK's router: the host hands out the room and one subject a key. */
 package com.baijiayun.groupclassui.global;
 
 import com.baijiayun.livecore.context.LiveRoom;
@@ -5,7 +6,6 @@ import com.baijiayun.livecore.context.LiveRoom;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/** Stand-in for the live-class SDK's router: the host hands out the room and one subject a key. */
 public interface IRouter {
 
     LiveRoom getLiveRoom();

@@ -1,6 +1,6 @@
+/* Stand-in for the live-class SDK's listener that refreshes the user windows. */
 package com.baijiayun.groupclassui.user;
 
-/** Stand-in for the live-class SDK's listener that refreshes the user windows. */
 public interface IUserInteractionListener {
 
     void notifyActiveUserDataChange();

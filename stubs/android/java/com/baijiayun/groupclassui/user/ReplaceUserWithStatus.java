@@ -1,8 +1,8 @@
+/* Stand-in for the live-class SDK's user whose window may be replaced: carries the user it is handed. */
 package com.baijiayun.groupclassui.user;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-/** Stand-in for the live-class SDK's user whose window may be replaced: carries the user it is handed. */
 public class ReplaceUserWithStatus {
 
     private final IUserModel user;

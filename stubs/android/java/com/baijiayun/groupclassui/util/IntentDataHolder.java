@@ -1,9 +1,9 @@
+/* Stand-in for the live-class SDK's holder of what a screen is handed that an Intent cannot carry. */
 package com.baijiayun.groupclassui.util;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in for the live-class SDK's holder of what a screen is handed that an Intent cannot carry. */
 public class IntentDataHolder {
 
     private static final IntentDataHolder INSTANCE = new IntentDataHolder();

@@ -1,6 +1,6 @@
+/* Stand-in for the live-class SDK's constants: the user and message types the group-class copies use. */
 package com.baijiayun.livecore.context;
 
-/** Stand-in for the live-class SDK's constants: the user and message types the group-class copies use. */
 public class LPConstants {
 
     public enum LPUserType {

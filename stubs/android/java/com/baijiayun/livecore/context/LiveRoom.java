@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the live-class SDK's LiveRoom. It is plain: it carries what the host hands it (the
+ * room's title, the current user, the recorder's state, the online and speaking users, the chat
+ * messages, the study report's states and pages) and answers the group-class copies from that.
+ */
 package com.baijiayun.livecore.context;
 
 import com.baijiayun.livecore.models.LPStudyReportModel;
@@ -16,11 +21,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for the live-class SDK's LiveRoom. It is plain: it carries what the host hands it (the
- * room's title, the current user, the recorder's state, the online and speaking users, the chat
- * messages, the study report's states and pages) and answers the group-class copies from that.
- */
 public class LiveRoom {
 
     private final RoomInfo roomInfo = new RoomInfo();

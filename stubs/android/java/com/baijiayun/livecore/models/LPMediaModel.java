@@ -1,9 +1,9 @@
+/* Stand-in for the live-class SDK's media state of a user (publish, control, speak reply): carries what the host hands it. */
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-/** Stand-in for the live-class SDK's media state of a user (publish, control, speak reply): carries what the host hands it. */
 public class LPMediaModel implements IMediaControlModel {
 
     private final IUserModel user;

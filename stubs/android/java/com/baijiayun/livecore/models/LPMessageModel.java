@@ -1,10 +1,10 @@
+/* Stand-in for the live-class SDK's chat message: a text, or an image when it has a url. */
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IMessageModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-/** Stand-in for the live-class SDK's chat message: a text, or an image when it has a url. */
 public class LPMessageModel implements IMessageModel {
 
     private final IUserModel from;

@@ -1,3 +1,4 @@
+/* Stand-in for the live-class SDK's pulled snippet: the users who took part, in order. */
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.models.imodels.IUserModel;
@@ -5,7 +6,6 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the live-class SDK's pulled snippet: the users who took part, in order. */
 public class LPSnippetPullResModel {
 
     public List<IUserModel> userParticipatedList = new ArrayList<>();

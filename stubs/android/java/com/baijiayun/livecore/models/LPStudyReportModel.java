@@ -1,6 +1,6 @@
+/* Stand-in for the live-class SDK's study report entry: one student's report page. */
 package com.baijiayun.livecore.models;
 
-/** Stand-in for the live-class SDK's study report entry: one student's report page. */
 public class LPStudyReportModel {
 
     public String userNumber;

@@ -1,9 +1,9 @@
+/* Stand-in for the live-class SDK's user: carries what the host hands it. */
 package com.baijiayun.livecore.models;
 
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 
-/** Stand-in for the live-class SDK's user: carries what the host hands it. */
 public class LPUserModel implements IUserModel {
 
     private final String userId;

@@ -1,3 +1,4 @@
+/* Stand-in for the live-class SDK's web view: Android's WebView with the SDK's JavaScript switch. */
 package com.baijiayun.livecore.ppt;
 
 import android.annotation.SuppressLint;
@@ -5,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-/** Stand-in for the live-class SDK's web view: Android's WebView with the SDK's JavaScript switch. */
 public class BJWebViewImpl extends WebView {
 
     public BJWebViewImpl(Context context, AttributeSet attrs) {

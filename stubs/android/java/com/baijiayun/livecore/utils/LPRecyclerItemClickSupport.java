@@ -1,3 +1,4 @@
+/* Stand-in for the live-class SDK's item-click helper of a RecyclerView. */
 package com.baijiayun.livecore.utils;
 
 import android.view.View;
@@ -5,7 +6,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Stand-in for the live-class SDK's item-click helper of a RecyclerView. */
 public class LPRecyclerItemClickSupport {
 
     public interface OnItemClickListener {

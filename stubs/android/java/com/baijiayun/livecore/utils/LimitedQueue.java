@@ -1,8 +1,8 @@
+/* Stand-in for the live-class SDK's bounded queue: adding past the limit drops the oldest. */
 package com.baijiayun.livecore.utils;
 
 import java.util.LinkedList;
 
-/** Stand-in for the live-class SDK's bounded queue: adding past the limit drops the oldest. */
 public class LimitedQueue<E> extends LinkedList<E> {
 
     private final int limit;

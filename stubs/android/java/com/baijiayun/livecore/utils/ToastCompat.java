@@ -1,9 +1,9 @@
+/* Stand-in for the live-class SDK's toast helper. */
 package com.baijiayun.livecore.utils;
 
 import android.content.Context;
 import android.widget.Toast;
 
-/** Stand-in for the live-class SDK's toast helper. */
 public class ToastCompat {
 
     public static void showToast(Context context, String text, int duration) {

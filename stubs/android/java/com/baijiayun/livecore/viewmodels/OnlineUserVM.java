@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the live-class SDK's online-user view model: carries the users the host hands it.
+ * The host tells a user coming on or off stage through the two active-user subjects.
+ */
 package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.models.imodels.IMediaModel;
@@ -9,10 +13,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for the live-class SDK's online-user view model: carries the users the host hands it.
- * The host tells a user coming on or off stage through the two active-user subjects.
- */
 public class OnlineUserVM {
 
     /** The users in the room. */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the live-class SDK's speak-queue view model: the host tells speak replies, media
+ * publishes and media controls through its subjects, and hands it the students allowed to draw.
+ */
 package com.baijiayun.livecore.viewmodels;
 
 import com.baijiayun.livecore.models.imodels.IMediaControlModel;
@@ -7,10 +11,6 @@ import java.util.Set;
 
 import io.reactivex.subjects.PublishSubject;
 
-/**
- * Stand-in for the live-class SDK's speak-queue view model: the host tells speak replies, media
- * publishes and media controls through its subjects, and hands it the students allowed to draw.
- */
 public class SpeakQueueVM {
 
     /** User numbers of the students allowed to draw; null while none is. */

@@ -1,8 +1,8 @@
+/* Stand-in for the live-class SDK's display helper. */
 package com.baijiayun.liveuibase.utils;
 
 import android.content.Context;
 
-/** Stand-in for the live-class SDK's display helper. */
 public class DisplayUtils {
 
     public static int dip2px(Context context, float dp) {

@@ -1,3 +1,4 @@
+/* Stand-in for the live-class SDK's text button. */
 package com.baijiayun.liveuibase.widgets;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/** Stand-in for the live-class SDK's text button. */
 public class StateTextView extends AppCompatTextView {
 
     public StateTextView(Context context, AttributeSet attrs) {

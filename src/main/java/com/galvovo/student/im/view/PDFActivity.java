@@ -1,7 +1,6 @@
 package com.galvovo.student.im.view;
 
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

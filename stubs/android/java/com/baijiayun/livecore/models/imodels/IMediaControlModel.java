@@ -1,6 +1,6 @@
+/* Stand-in for the live-class SDK's media control (and speak reply) message about a user. */
 package com.baijiayun.livecore.models.imodels;
 
-/** Stand-in for the live-class SDK's media control (and speak reply) message about a user. */
 public interface IMediaControlModel extends IMediaModel {
 
     boolean isVideoOn();

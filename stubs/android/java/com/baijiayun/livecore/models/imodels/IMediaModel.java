@@ -1,6 +1,6 @@
+/* Stand-in for the live-class SDK's media model: whose audio and video it is. */
 package com.baijiayun.livecore.models.imodels;
 
-/** Stand-in for the live-class SDK's media model: whose audio and video it is. */
 public interface IMediaModel {
 
     IUserModel getUser();

@@ -1,9 +1,9 @@
+/* Stand-in for the live-class SDK's drawable builder: a rounded rectangle with a fill and a stroke. */
 package com.baijiayun.liveuibase.utils.drawable;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-/** Stand-in for the live-class SDK's drawable builder: a rounded rectangle with a fill and a stroke. */
 public class DrawableBuilder {
 
     private int solidColor;

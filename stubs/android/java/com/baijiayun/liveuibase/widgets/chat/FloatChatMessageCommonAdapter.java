@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the live-class SDK's floating chat adapter: lists the room's latest messages (at
+ * most maxChatCount(), each for setDisplayTime() ms) in the holders and background the subclass gives.
+ */
 package com.baijiayun.liveuibase.widgets.chat;
 
 import android.content.Context;
@@ -24,10 +28,6 @@ import java.io.InputStream;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-/**
- * Stand-in for the live-class SDK's floating chat adapter: lists the room's latest messages (at
- * most maxChatCount(), each for setDisplayTime() ms) in the holders and background the subclass gives.
- */
 public abstract class FloatChatMessageCommonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final LimitedQueue<IMessageModel> messages = new LimitedQueue<>(maxChatCount());

@@ -2,7 +2,6 @@ package com.galvovo.student.im.view.videoplayer;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;

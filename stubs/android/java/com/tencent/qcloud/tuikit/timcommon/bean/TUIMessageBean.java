@@ -1,12 +1,11 @@
 // Stand-in for TUIKit's TUIMessageBean: one chat message as the group chat lists it: who sent it,
-// when, the text its row shows and the file it carries.
+// the text its row shows and the file it carries.
 package com.tencent.qcloud.tuikit.timcommon.bean;
 
 public class TUIMessageBean {
     private final String extra;
     private final String dataPath;
     private String sender;
-    private long messageTime;
 
     /**
      * Made by ChatMessageBuilder: the row text and the file path (null for text).
@@ -25,20 +24,6 @@ public class TUIMessageBean {
      */
     public void setSender(String sender) {
         this.sender = sender;
-    }
-
-    /**
-     * Seconds since the epoch; 0 until sent.
-     */
-    public long getMessageTime() {
-        return messageTime;
-    }
-
-    /**
-     * Set by GroupChatPresenter when the message is sent.
-     */
-    public void setMessageTime(long messageTime) {
-        this.messageTime = messageTime;
     }
 
     /**

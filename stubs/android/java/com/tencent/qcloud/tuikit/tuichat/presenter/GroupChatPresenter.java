@@ -24,7 +24,7 @@ public class GroupChatPresenter {
     }
 
     /**
-     * Stamps the message with the logged-in user and the time, keeps it, and answers on the main
+     * Stamps the message with the logged-in user, keeps it, and answers on the main
      * thread; fails when nobody is logged in or there is no message.
      */
     public void sendMessage(final TUIMessageBean msg, final TUIValueCallback<TUIMessageBean> cb) {
@@ -41,7 +41,6 @@ public class GroupChatPresenter {
             errorCode = 0;
             errorMessage = null;
             msg.setSender(user);
-            msg.setMessageTime(System.currentTimeMillis() / 1000);
             synchronized (MESSAGES) {
                 List<TUIMessageBean> list = MESSAGES.get(groupId);
                 if (list == null) {
