@@ -71,19 +71,12 @@ class Account {
         return o;
     }
 
-    private static JSONObject result(int code, String msg) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", code);
-        o.put("msg", msg);
-        return o;
-    }
-
     private static Object loginVip(BackendServer s, Req r) {
         JSONObject st = studentByMobile(s, r.param("mobile"));
         if (st == null || st.getString("password") == null || !st.getString("password").equals(r.param("password"))) {
-            return result(1, "账号或密码错误");
+            return BackendServer.result(1, "账号或密码错误");
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("loginVip", session(s, st));
         return o;
     }
@@ -140,7 +133,7 @@ class Account {
     private static Object registerLogin(BackendServer s, Req r) {
         String mobile = r.param("mobile");
         String expected = smsByMobile.get(mobile);
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         if (expected == null || !expected.equals(r.param("verifyCode"))) {
             JSONObject fail = new JSONObject(true);
             fail.put("success", false);
@@ -177,7 +170,7 @@ class Account {
     private static Object userSig(Req r) throws Exception {
         String account = r.param("memberAccount");
         if (account == null || account.isEmpty()) {
-            return result(1, "缺少账号");
+            return BackendServer.result(1, "缺少账号");
         }
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(SIG_SECRET, "HmacSHA256"));
@@ -198,7 +191,7 @@ class Account {
             item.put("groupType", g.getString("groupType"));
             data.add(item);
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -206,14 +199,14 @@ class Account {
     private static Object groupInfo(BackendServer s, Req r) {
         JSONObject g = s.group(r.param("groupAccount"));
         if (g == null || !r.student().getJSONArray("groups").contains(g.getString("groupAccount"))) {
-            return result(1, "群组不存在");
+            return BackendServer.result(1, "群组不存在");
         }
         JSONObject data = new JSONObject(true);
         data.put("groupAccount", g.getString("groupAccount"));
         data.put("groupName", g.getString("groupName"));
         data.put("courseId", g.getIntValue("courseId"));
         data.put("groupType", g.getString("groupType"));
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -221,7 +214,7 @@ class Account {
     private static Object feedback(BackendServer s, Req r) {
         String content = r.param("content");
         if (content == null || content.isEmpty()) {
-            return result(1, "反馈内容不能为空");
+            return BackendServer.result(1, "反馈内容不能为空");
         }
         JSONArray list = s.seed().getJSONArray("feedback");
         if (list == null) {
@@ -234,6 +227,6 @@ class Account {
         item.put("content", content);
         item.put("time", System.currentTimeMillis());
         list.add(item);
-        return result(0, "success");
+        return BackendServer.result(0, "success");
     }
 }

@@ -119,6 +119,14 @@ public class BackendServer {
                 + ":443/ (seed " + System.getProperty("backend.seed", "stubs/server/seed.json") + ")");
     }
 
+    /** The reply frame every endpoint shares: {"code", "msg"}. */
+    public static JSONObject result(int code, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("code", code);
+        o.put("msg", msg);
+        return o;
+    }
+
     public void route(String path, Handler h) {
         routes.put(path, h);
         needsToken.put(path, true);

@@ -40,13 +40,6 @@ class Course {
         }
     }
 
-    private static JSONObject result(int code, String msg) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", code);
-        o.put("msg", msg);
-        return o;
-    }
-
     private static boolean inGroups(BackendServer s, Req r, int courseId) {
         for (JSONObject g : s.groupsOf(r.student())) {
             if (g.getIntValue("courseId") == courseId) {
@@ -76,7 +69,7 @@ class Course {
     private static Object courseList(BackendServer s, Req r) {
         int courseId = Integer.parseInt(r.param("courseId"));
         if (!r.student().getString("userId").equals(r.param("userId")) || !inGroups(s, r, courseId)) {
-            return result(1, "无权查看该课程");
+            return BackendServer.result(1, "无权查看该课程");
         }
         JSONArray recent = new JSONArray();
         JSONArray past = new JSONArray();
@@ -113,7 +106,7 @@ class Course {
         data.put("recent", recent);
         data.put("past", past);
         data.put("anytime", anytime);
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -131,7 +124,7 @@ class Course {
     private static Object packageLessons(BackendServer s, Req r, String key, String idKey) {
         int id = Integer.parseInt(r.param(idKey));
         if (key.equals("coursePackages") && !inGroups(s, r, id)) {
-            return result(1, "无权查看该课程");
+            return BackendServer.result(1, "无权查看该课程");
         }
         JSONArray data = new JSONArray();
         for (JSONObject l : lessonsOf(s, key, idKey, id)) {
@@ -140,7 +133,7 @@ class Course {
             item.put("haveTask", s.seed().getJSONObject("lessonTasks").containsKey(l.getString("lessonId")));
             data.add(item);
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -148,13 +141,13 @@ class Course {
     private static Object lessonTask(BackendServer s, Req r) {
         JSONObject task = s.seed().getJSONObject("lessonTasks").getJSONObject(r.param("lessonId"));
         if (task == null) {
-            return result(1, "该课时暂无任务");
+            return BackendServer.result(1, "该课时暂无任务");
         }
         JSONObject data = new JSONObject(true);
         for (String group : new String[]{"afterClass", "beforeClass", "courseWare", "material"}) {
             data.put(group, task.containsKey(group) ? task.getJSONArray(group) : new JSONArray());
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }

@@ -65,9 +65,7 @@ class Daily {
             rec.put("detailBeanList", day.getValue());
             records.add(rec);
         }
-        JSONObject o = new JSONObject(true);
-        o.put("code", 0);
-        o.put("msg", "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("pageInfo", BackendServer.page(records, Integer.parseInt(r.param("pageIndex")), PAGE_SIZE));
         return o;
     }

@@ -14,7 +14,6 @@ class LessonLog {
     }
 
     private static Object log(BackendServer s, Req r) {
-        JSONObject o = new JSONObject(true);
         long start;
         long end;
         try {
@@ -24,9 +23,7 @@ class LessonLog {
             start = end = -1;
         }
         if (r.param("roomId") == null || start < 0 || end < start) {
-            o.put("code", 1);
-            o.put("msg", "参数错误");
-            return o;
+            return BackendServer.result(1, "参数错误");
         }
         JSONArray logs = s.seed().getJSONArray("lessonLogs");
         if (logs == null) {
@@ -43,8 +40,7 @@ class LessonLog {
         item.put("endTimeSpan", end);
         item.put("seconds", (end - start) / 1000);
         logs.add(item);
-        o.put("code", 0);
-        o.put("msg", "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", seconds(s, account, r.param("roomId")));
         return o;
     }

@@ -46,13 +46,6 @@ class Study {
         }
     }
 
-    private static JSONObject result(int code, String msg) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", code);
-        o.put("msg", msg);
-        return o;
-    }
-
     private static boolean inGroup(Req r, String groupAccount) {
         return groupAccount != null && r.student().getJSONArray("groups").contains(groupAccount);
     }
@@ -66,7 +59,7 @@ class Study {
     private static Object userTask(BackendServer s, Req r) {
         String group = r.param("groupAccount");
         if (!inGroup(r, group)) {
-            return result(1, "群组不存在");
+            return BackendServer.result(1, "群组不存在");
         }
         List<JSONObject> days = new ArrayList<>();
         for (JSONObject day : list(s, "studyPlan")) {
@@ -97,7 +90,7 @@ class Study {
             records.add(rec);
         }
         String index = r.param("pageIndex");
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("pageInfo", BackendServer.page(records, index == null ? 1 : Integer.parseInt(index), PLAN_PAGE_SIZE));
         return o;
     }
@@ -154,14 +147,14 @@ class Study {
         }
         JSONObject lesson = find(list(s, "planLessons"), "lessonId", id);
         if (!mine || lesson == null) {
-            return result(1, "课程不存在");
+            return BackendServer.result(1, "课程不存在");
         }
         JSONObject data = new JSONObject(true);
         JSONObject task = lesson.getJSONObject("task");
         for (String k : new String[]{"beforeClass", "afterClass", "courseWare", "material"}) {
             data.put(k, task == null || task.getJSONArray(k) == null ? new JSONArray() : task.getJSONArray(k));
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -169,7 +162,7 @@ class Study {
     private static Object learningMethods(BackendServer s, Req r) {
         String group = r.param("groupAccount");
         if (!inGroup(r, group)) {
-            return result(1, "群组不存在");
+            return BackendServer.result(1, "群组不存在");
         }
         JSONArray data = new JSONArray();
         for (JSONObject m : list(s, "learningMethods")) {
@@ -180,7 +173,7 @@ class Study {
                 data.add(item);
             }
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("data", data);
         return o;
     }
@@ -200,7 +193,7 @@ class Study {
     private static Object summaryList(BackendServer s, Req r) {
         String group = r.param("groupAccount");
         if (!inGroup(r, group)) {
-            return result(1, "群组不存在");
+            return BackendServer.result(1, "群组不存在");
         }
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject m : list(s, "summaries")) {
@@ -209,7 +202,7 @@ class Study {
             }
         }
         mine.sort(Comparator.comparing((JSONObject m) -> m.getString("date")).reversed());
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("summaryList", titles(mine));
         return o;
     }
@@ -230,7 +223,7 @@ class Study {
     private static Object summaryDetail(BackendServer s, Req r) {
         JSONObject sum = find(allSummaries(s), "summaryId", Integer.parseInt(r.param("summaryId")));
         if (sum == null || !inGroup(r, sum.getString("groupAccount"))) {
-            return result(1, "总结不存在");
+            return BackendServer.result(1, "总结不存在");
         }
         JSONArray details = new JSONArray();
         for (Object o : sum.getJSONArray("details")) {
@@ -239,7 +232,7 @@ class Study {
             d.put("content", ((JSONObject) o).getString("content"));
             details.add(d);
         }
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put("summaryDetailList", details);
         return o;
     }
@@ -248,10 +241,10 @@ class Study {
     private static Object studentInfo(BackendServer s, Req r, int type) {
         String group = r.param("groupAccount");
         if (!inGroup(r, group)) {
-            return result(1, "群组不存在");
+            return BackendServer.result(1, "群组不存在");
         }
         if (type < 0 || type > 2) {
-            return result(1, "类型错误");
+            return BackendServer.result(1, "类型错误");
         }
         JSONObject info = null;
         for (JSONObject i : list(s, "studentInfo")) {
@@ -260,7 +253,7 @@ class Study {
             }
         }
         String text = info == null ? "" : info.getString(new String[]{"trusteeship", "basic", "plan"}[type]);
-        JSONObject o = result(0, "success");
+        JSONObject o = BackendServer.result(0, "success");
         o.put(type == 0 ? "trusteeship" : "data", text == null ? "" : text);
         return o;
     }
