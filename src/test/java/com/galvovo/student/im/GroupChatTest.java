@@ -78,6 +78,16 @@ public class GroupChatTest {
     }
 
     @Test
+    public void signingInOnAnotherDeviceEndsOnTheLoginScreenWithTheNotice() {
+        logIn("13800000001", GroupChatActivity.class);
+        TUILogin.pushKickedOffline(TUILogin.getLoginUser());
+        LoginActivity login = Screens.waitForStart(LoginActivity.class);
+        assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(Screens.dialogTexts().contains("您的账号在其他设备上登录"));
+        assertEquals("", new SPUtil("userInfo").getSharedPreference("token", ""));
+    }
+
+    @Test
     public void aRequestWithoutTheTokenIsTurnedBackToTheLogin() {
         GroupChatActivity chat = logIn("13800000001", GroupChatActivity.class);
         new SPUtil("userInfo").remove("token");
