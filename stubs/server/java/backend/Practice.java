@@ -69,11 +69,15 @@ class Practice {
         throw new Fail(list.equals("practicePapers") ? "试卷不存在" : "题目不存在");
     }
 
+    /** The paper's questions, each knowledge point's together, as the report groups them. */
     private static JSONArray questionsOf(JSONObject practice) {
-        JSONArray list = new JSONArray();
+        Map<String, JSONArray> byKnowledge = new LinkedHashMap<>();
         for (Object id : find("practicePapers", "paperId", practice.get("paperId")).getJSONArray("questions")) {
-            list.add(find("practiceQuestions", "questionId", id));
+            JSONObject q = find("practiceQuestions", "questionId", id);
+            byKnowledge.computeIfAbsent(q.getString("knowledgeName"), k -> new JSONArray()).add(q);
         }
+        JSONArray list = new JSONArray();
+        byKnowledge.values().forEach(list::addAll);
         return list;
     }
 

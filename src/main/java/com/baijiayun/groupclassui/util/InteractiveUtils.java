@@ -82,11 +82,9 @@ public class InteractiveUtils {
     public static String formatTime(int position) {
         String time;
         int second = position;
-        // The formats are uneven: 5 gives "5", 45 gives "00:45", 65 gives "01:5" and 3725 gives
-        // "1:2:5". Seconds are not padded past the first branch.
         if (second < 10) {
             //小于10秒
-            time = "" + second;
+            time = "00:0" + second;
         } else if (second < 60) {
             //大于10秒，小于60秒
             time = "00:" + second;
@@ -98,14 +96,14 @@ public class InteractiveUtils {
             } else {
                 time = "" + intact_minute;
             }
-            time += ":" + (second - intact_minute * 60);
+            time += ":" + fillZeroToSize_2(second - intact_minute * 60);
         } else {
             //大于1小时
             int intact_hour = second / 3600;
             int intact_hour_last = second - intact_hour * 3600;
             int intact_minute = intact_hour_last / 60;
             int intact_second = intact_hour_last - intact_minute * 60;
-            time = intact_hour + ":" + intact_minute + ":" + intact_second;
+            time = intact_hour + ":" + fillZeroToSize_2(intact_minute) + ":" + fillZeroToSize_2(intact_second);
         }
         return time;
     }

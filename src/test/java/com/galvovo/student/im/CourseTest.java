@@ -98,6 +98,8 @@ public class CourseTest {
         ListView anytime = tab("pickLearningFragment").findViewById(R.id.rv_recent);
         assertEquals(3, anytime.getAdapter().getCount());
         assertTrue(Screens.texts(row(anytime, "函数专题微课")).contains("未学习"));
+        View shown = anytime.getChildAt(0);
+        assertEquals(shown.findViewById(R.id.tv_way).getLeft(), shown.findViewById(R.id.tv_title).getLeft());
     }
 
     @Test

@@ -107,6 +107,13 @@ public class DailyNotesTest {
         waitForDays(5, "正在加载更多数据");
     }
 
+    /** The page the screen received last. */
+    private List<?> lastPage() throws ReflectiveOperationException {
+        Field listNew = GroupDailyMsgActivity.class.getDeclaredField("listNew");
+        listNew.setAccessible(true);
+        return (List<?>) listNew.get(notes);
+    }
+
     /** Sets the picker's wheels (year, month, day, hour, minute, second) and taps 确定 or 取消. */
     private List<String> pick(boolean ok, int... values) {
         ViewGroup wheels = ShadowDialog.getLatestDialog().findViewById(R.id.wheel_layout);
@@ -123,7 +130,7 @@ public class DailyNotesTest {
     }
 
     @Test
-    public void aTimeRangeFiltersTheNotesAndCancellingClearsIt() {
+    public void aTimeRangeFiltersTheNotesAndCancellingClearsIt() throws Exception {
         TextView tvTime = notes.findViewById(R.id.tv_time);
         tvTime.performClick();
         NumberPicker year = (NumberPicker) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_layout)).getChildAt(0);
@@ -138,6 +145,19 @@ public class DailyNotesTest {
         waitForDays(4, null);
         assertEquals("2026-12-08", date(0));
         assertEquals("2026-12-01", date(3));
+
+        // exactly one full page: reading on to the end asks for page 2, which is empty
+        tvTime.performClick();
+        pick(true, 2026, 12, 1, 0, 0, 0);
+        pick(true, 2026, 12, 10, 23, 59, 0);
+        notes.findViewById(R.id.btn_search).performClick();
+        waitForDays(5, "没有更多数据了");
+        rcv.smoothScrollToPosition(5);
+        List<?> lastPage = lastPage();
+        Screens.waitFor(lastPage::isEmpty);
+        assertEquals(View.VISIBLE, rcv.getVisibility());
+        assertEquals(View.GONE, notes.findViewById(R.id.rl_no_data).getVisibility());
+        waitForDays(5, "没有更多数据了");
 
         tvTime.performClick();
         pick(true, 2020, 1, 1, 0, 0, 0);

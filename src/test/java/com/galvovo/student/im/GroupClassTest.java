@@ -302,7 +302,8 @@ public class GroupClassTest {
 
     @Test
     public void interactiveUtilsFormatsTimesMasksMobilesAndGrantsDrawing() {
-        assertEquals("00:45 01:5 1:2:5", InteractiveUtils.formatTime(45) + " " + InteractiveUtils.formatTime(65)
+        assertEquals("00:05 00:45 01:05 1:02:05", InteractiveUtils.formatTime(5) + " " + InteractiveUtils.formatTime(45)
+                + " " + InteractiveUtils.formatTime(65)
                 + " " + InteractiveUtils.formatTime(3725));
         assertEquals("01:02:05", InteractiveUtils.formatTimeByLong(-3725));
         assertEquals("- 01:05", InteractiveUtils.formatDuration(-65));

@@ -91,6 +91,9 @@ public class PracticeTest {
         for (int option : new int[]{0, 2, 3, 3}) {
             tap(q, option, 1);
         }
+        for (int hidden : new int[]{R.id.relative_analyze_bar, R.id.all_analyze}) {
+            assertEquals(View.GONE, page(q, 1).findViewById(hidden).getVisibility());
+        }
         ViewGroup flexible = page(q, 1).findViewById(R.id.flexible);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             assertEquals(action == MotionEvent.ACTION_DOWN, pager().isUserInputEnabled());
@@ -106,6 +109,9 @@ public class PracticeTest {
         PopupWindow zoom = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         android.widget.ImageView big = zoom.getContentView().findViewById(R.id.image_scale_image);
         Screens.waitFor(() -> big.getDrawable() != null && zoom.isShowing());
+        pinch(big);
+        idle(100);
+        assertTrue(big.getScaleX() > 1 && zoom.isShowing());
         big.performClick();
         assertFalse(zoom.isShowing());
 
@@ -134,6 +140,8 @@ public class PracticeTest {
         numbers.getChildAt(2).performClick();
         shadowOf(q).receiveResult(cardIntent, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         Screens.waitFor(() -> pager().getCurrentItem() == 2);
+        tap(q, 0, 2);
+        tap(q, 0, 2); // ticked and unticked again: no answer
 
         AnswerCardActivity again = Screens.launch(card(q));
         click(again, R.id.btn_submit);
@@ -147,6 +155,7 @@ public class PracticeTest {
     @Test
     public void thePaperSavesOrSubmitsOnlyWhileAnswering() {
         QuestionBankActivity q = paper(2, 502, false);
+        assertTrue(Screens.textsWithRoom(q.findViewById(R.id.relative_title)).containsAll(List.of("答题卡", "草稿", "保存", "交卷", "更多")));
         q.onBackPressed();
         assertTrue(Screens.dialogTexts().contains("保存答题后，可以继续答题哦~"));
         dialog(DialogInterface.BUTTON_NEGATIVE);
@@ -159,6 +168,8 @@ public class PracticeTest {
 
         QuestionBankActivity look = paper(1, 501, true);
         assertEquals(View.GONE, look.findViewById(R.id.ib_submit).getVisibility());
+        List<String> words = Screens.textsWithRoom(look.findViewById(R.id.relative_title));
+        assertTrue(words.containsAll(List.of("答题卡", "草稿", "更多")) && !words.contains("保存") && !words.contains("交卷"));
         click(look, R.id.ib_submit);
         assertEquals("无需提交", ShadowToast.getTextOfLatestToast());
         look.onBackPressed();
@@ -292,6 +303,26 @@ public class PracticeTest {
         Screens.waitFor(() -> options(q, n) != null && options(q, n).getChildCount() > option);
         options(q, n).getChildAt(option).findViewById(R.id.lv_checked).performClick();
         Screens.waitFor(() -> pager().getCurrentItem() == next);
+    }
+
+    /** Two fingers down, spread apart and lifted, the first finger last. */
+    private static void pinch(View v) {
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 1, 300}, {MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 300},
+                {MotionEvent.ACTION_MOVE, 2, 500}, {MotionEvent.ACTION_MOVE, 2, 700}, {MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, 700},
+                {MotionEvent.ACTION_UP, 1, 700}};
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : steps) {
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[step[1]];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[step[1]];
+            for (int i = 0; i < step[1]; i++) {
+                ids[i] = new MotionEvent.PointerProperties();
+                ids[i].id = i;
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = 400 + (i == 0 ? -step[2] : step[2]) / 2f;
+                at[i].y = 200;
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, step[0], step[1], ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
     }
 
     private static void click(Activity a, int id) {

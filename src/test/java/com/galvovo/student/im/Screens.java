@@ -98,7 +98,7 @@ public final class Screens {
     /** The texts shown in the view tree, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        collect(view, out, false);
         return out;
     }
 
@@ -111,8 +111,15 @@ public final class Screens {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** The texts that take room in the laid-out view tree, in order. */
+    public static List<String> textsWithRoom(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out, true);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out, boolean withRoom) {
+        if (view.getVisibility() != View.VISIBLE || (withRoom && view.getWidth() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -121,7 +128,7 @@ public final class Screens {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, withRoom);
             }
         }
     }

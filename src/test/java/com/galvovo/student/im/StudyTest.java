@@ -76,8 +76,10 @@ public class StudyTest {
     @Test
     public void studyMethodsShowExpandedGroupsAndASummaryOpensItsText() {
         GroupChatActivity chat = GroupChatTest.logIn("13800000001", GroupChatActivity.class);
+        assertTrue(Screens.textsWithRoom((View) chat.findViewById(R.id.ib_more_right).getParent()).contains("更多"));
         pick(chat, R.id.menu_study_way);
         StudyWayActivity way = Screens.waitForStart(StudyWayActivity.class);
+        assertFalse(Screens.textsWithRoom((View) way.findViewById(R.id.ib_more_right).getParent()).contains("更多"));
         ExpandableListView list = way.findViewById(R.id.expandable_listview);
         Screens.waitFor(() -> list.getExpandableListAdapter() != null && shows(way, "错题本怎么记"));
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
@@ -108,7 +110,7 @@ public class StudyTest {
         SummaryListActivity list = Screens.waitForStart(SummaryListActivity.class);
         RecyclerView rcv = list.findViewById(R.id.summary_rcv);
         Screens.waitFor(() -> rcv.getAdapter() != null && rcv.getChildCount() == 2);
-        assertEquals("[总结, 第3讲 函数的奇偶性 课后总结, 第2讲 函数的单调性 课后总结]", Screens.texts(list.getWindow().getDecorView()).toString());
+        assertEquals("[总结, 第3讲 函数的奇偶性 课后总结, 第2讲 函数的单调性 课后总结]", Screens.textsWithRoom(list.getWindow().getDecorView()).toString());
         Screens.pause();
         rcv.getChildAt(1).findViewById(R.id.tv_title).performClick();
         SummaryDetailActivity detail = Screens.waitForStart(SummaryDetailActivity.class);
@@ -263,7 +265,7 @@ public class StudyTest {
         Screens.waitFor(() -> detail.findViewById(R.id.linear_class_material).getVisibility() == View.GONE);
         row(detail.findViewById(R.id.rcv_class_file), 0);
         assertEquals("[课件, 课前任务, 预习讲义, 查看, 课后任务, 课后作业说明, 查看, 课件, 第1讲课件, 查看]",
-                Screens.texts(detail.getWindow().getDecorView()).toString());
+                Screens.textsWithRoom(detail.getWindow().getDecorView()).toString());
         assertEquals("android.intent.action.VIEW https://testapi5.example/files/lesson-3101-homework.html",
                 tap(detail.findViewById(R.id.rcv_class_after), R.id.btn_look));
         assertEquals("PDFActivity Uri=https://testapi5.example/files/lesson-3101-courseware.pdf Name=第1讲课件",

@@ -33,8 +33,16 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -125,7 +133,7 @@ public class VideoPlayerTest {
         }
         assertEquals("x1.25 x1.5 x1.75 x2.0 x1.0 ", steps.toString());
 
-        // The screen is 1920 px wide, so 3 px of drag are a second: 600 px to the right is 200 s on.
+        // The screen is 1920 px wide, so 3.2 px of drag are a second: 600 px to the right is 187.5 s on.
         String from = text(R.id.position);
         assertTrue(from, from.startsWith("00:1"));
         int startMs = Integer.parseInt(from.substring(3)) * 1000;
@@ -134,10 +142,10 @@ public class VideoPlayerTest {
         touch(area, t, t + 50, MotionEvent.ACTION_MOVE, 600);
         touch(area, t, t + 100, MotionEvent.ACTION_MOVE, 900);
         assertEquals(View.VISIBLE, player.findViewById(R.id.scl).getVisibility());
-        assertEquals(VideoPlayerActivity.ms2HMS(startMs + 200_000), Screens.texts(player.findViewById(R.id.scl)).get(0));
+        assertEquals(VideoPlayerActivity.ms2HMS(startMs + 187_500), Screens.texts(player.findViewById(R.id.scl)).get(0));
         touch(area, t, t + 150, MotionEvent.ACTION_UP, 900);
         idle(1000);
-        assertTrue(Math.abs(media.getCurrentPositionRaw() - (startMs + 201_000)) < 1500);
+        assertTrue(Math.abs(media.getCurrentPositionRaw() - (startMs + 188_500)) < 1500);
         assertEquals(View.GONE, player.findViewById(R.id.scl).getVisibility());
     }
 
@@ -165,12 +173,40 @@ public class VideoPlayerTest {
         assertEquals("1", log.getString("way"));
         assertTrue(log.getLongValue("endTimeSpan") >= log.getLongValue("startTimeSpan"));
 
+        // once the reply reaches the screen, the next window starts where that report ended;
+        // an upload whose connection fails is reported again with the next one
+        Screens.waitFor(() -> log.getString("endTimeSpan").equals(ReflectionHelpers.getField(player, "time")));
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            Thread.sleep(5);
+            tick.sendEmptyMessage(0);
+            idle(100);
+            Thread.sleep(500);
+            idle(100);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        Thread.sleep(5);
+        tick.sendEmptyMessage(0);
+        Screens.waitFor(() -> logsOf5001() == before + 2);
+        assertEquals(log.getString("endTimeSpan"), logs.getJSONObject(logs.size() - 1).getString("startTimeSpan"));
+
         screen.pause().stop();
         tick.sendEmptyMessage(0);
         idle(100);
         Thread.sleep(500);
         idle(100);
-        assertEquals(before + 1, logsOf5001());
+        assertEquals(before + 2, logsOf5001());
     }
 
     @Test

@@ -12,6 +12,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ZoomImageView extends AppCompatImageView {
     private final ScaleGestureDetector detector;
+    /** Whether the gesture under way has had two fingers: a pinch, which is no tap. */
+    private boolean pinch;
 
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,6 +31,10 @@ public class ZoomImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         detector.onTouchEvent(event);
+        pinch = event.getActionMasked() != MotionEvent.ACTION_DOWN && (pinch || event.getPointerCount() > 1);
+        if (pinch && event.getActionMasked() == MotionEvent.ACTION_UP) {
+            event.setAction(MotionEvent.ACTION_CANCEL);
+        }
         return event.getPointerCount() > 1 || super.onTouchEvent(event);
     }
 }

@@ -166,15 +166,15 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
                 pageCount = groupDailyMsgBean.getPageInfo().getSize();
                 pageTotal = groupDailyMsgBean.getPageInfo().getTotal();
                 if (groupDailyMsgBean.getCode() == 0) {
-                    // An empty page hides the list even when earlier pages were loaded, since
-                    // listAll is not cleared past page 1.
+                    // An empty first page switches to the no-data view. An empty later page
+                    // changes nothing.
                     if (groupDailyMsgBean.getPageInfo().getRecords().size() != 0) {
                         rlNoData.setVisibility(View.GONE);
                         rcv.setVisibility(View.VISIBLE);
                         listNew.addAll(groupDailyMsgBean.getPageInfo().getRecords());
                         listAll.addAll(groupDailyMsgBean.getPageInfo().getRecords());
                         sendDailyHistoryAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (pageIndex == 1) {
                         rcv.setVisibility(View.GONE);
                         rlNoData.setVisibility(View.VISIBLE);
                     }

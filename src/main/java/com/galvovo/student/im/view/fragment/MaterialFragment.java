@@ -268,14 +268,13 @@ public class MaterialFragment extends BaseFragment {
 
                         // Checked keys are joined in option order with commas, and the trailing
                         // comma is removed, so A and C checked gives "A,C". When nothing is
-                        // checked the previous user answer is left as it was.
+                        // checked the answer is empty.
                         String answers = "";
                         for (int i = 0; i < questionDto.getOptions().size(); i++) {
                             if (questionDto.getOptions().get(i).isChecked())
                                 answers += questionDto.getOptions().get(i).getKey() + ",";
                         }
-                        if (!"".equals(answers))
-                            questionDto.setUserAnswer(answers.substring(0, answers.length() - 1));
+                        questionDto.setUserAnswer("".equals(answers) ? "" : answers.substring(0, answers.length() - 1));
                     }
                 });
             }

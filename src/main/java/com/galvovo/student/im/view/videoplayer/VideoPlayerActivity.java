@@ -260,10 +260,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 float offsetX = ddXEvent.getX() - downEvent.getX();
                 int width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                 // The horizontal drag is scaled so that one tenth of the screen width equals 60
-                // seconds, and the result is in milliseconds. With a width of 1080, width / 10 /
-                // 60 is 1 in integer division, so a 300 px drag gives 300 000 ms, five minutes. A
-                // width under 600 makes that divisor zero.
-                long span = Math.round(offsetX / (width / 10 / 60) * 1000);
+                // seconds, and the result is in milliseconds.
+                long span = Math.round(offsetX / (width / 10f / 60) * 1000);
                 if (offsetX > 0) {
                     scl.setImageResource(R.mipmap.ff);
                 } else {
