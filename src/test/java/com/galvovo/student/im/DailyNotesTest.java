@@ -166,9 +166,14 @@ public class DailyNotesTest {
         Screens.waitFor(() -> notes.findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rcv.getVisibility());
 
+        // cancelling the start picker, or the end picker after a start, clears the range shown
+        tvTime.performClick();
+        pick(false);
+        assertEquals("", tvTime.getText().toString());
         tvTime.performClick();
         pick(true, 2026, 12, 1, 0, 0, 0);
         pick(false);
+        assertEquals("", tvTime.getText().toString());
         notes.findViewById(R.id.btn_search).performClick();
         Screens.waitFor(() -> rcv.getVisibility() == View.VISIBLE);
         waitForDays(5, "正在加载更多数据");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
@@ -234,6 +235,10 @@ public class StudyTest {
         assertEquals("[12月2日 周三, 看第1讲回放，整理笔记。, 第1讲 集合与函数, 课件, 回放, 函数定义域练习, 答题]", Screens.texts(day).toString());
         assertEquals("VideoPlayerActivity path=https://testapi5.example/records/3101.mp4", tap(day, R.id.btn_play));
         assertEquals("StudyPlanClassDetailActivity lessonId=3101", tap(day, R.id.btn_kejian));
+        // Coming back reloads from page 1.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(plan);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(plan);
+        days(plan, 5, "正在加载更多数据");
 
         day = row(rcv, 0);
         assertEquals("[12月8日 周二, 完成函数单元测评。, 函数单元测评卷, 预览, 答题, 错题强化练习, 答题]", Screens.texts(day).toString());
@@ -248,6 +253,7 @@ public class StudyTest {
         answer(3);
         // A pull starts again at page 1, with each practice's state.
         pull(plan);
+        Screens.waitFor(() -> Screens.texts(row(rcv, 0)).contains("报告"));
         days(plan, 5, "正在加载更多数据");
         day = row(rcv, 0);
         assertEquals("[12月8日 周二, 完成函数单元测评。, 函数单元测评卷, 预览, 报告, 错题强化练习, 继续答题]", Screens.texts(day).toString());

@@ -397,9 +397,9 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onDatimeCancel() {
-                            // Cancelling the end picker drops the start time as well, leaving no
-                            // filter, though tvTime still shows the start text.
+                            // Cancelling the end picker drops the start time as well, leaving no filter.
                             searchDateTime = "";
+                            tvTime.setText("");
                         }
                     });
                     // The second picker repeats the same modes, labels and range as the first so
@@ -415,6 +415,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onDatimeCancel() {
                     searchDateTime = "";
+                    tvTime.setText("");
                 }
             });
             wheelLayout.setDateMode(0);

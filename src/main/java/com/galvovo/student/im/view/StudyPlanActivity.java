@@ -143,8 +143,8 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with whatever pageIndex currently holds. The loading dialog appears
-        // only when pageIndex is 1.
+        // Every resume reloads from page 1, which rebuilds the list with each practice's state.
+        pageIndex = 1;
         getUserTask(false);
     }
 
