@@ -397,7 +397,8 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onDatimeCancel() {
-                            // Cancelling the end picker drops the start time as well, leaving no filter.
+                            // Cancelling the end picker drops the start time as well, leaving no
+                            // filter, and clears tvTime's text.
                             searchDateTime = "";
                             tvTime.setText("");
                         }
