@@ -101,12 +101,14 @@ public class StudyReportActivity extends AppCompatActivity {
    * @Description:  向后端请求生成学情，获取学情任务编号
    */
   private void requestStudyReportTaskNo() {
-    // Errors are swallowed, so a failed request leaves the loading text on screen with no retry
-    // button.
+    // A failed request shows the fail message and the retry button.
     disposableOfRequestStudyReport = liveRoom.requestStudyReport()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(taskNo -> getReportStatus(taskNo), throwable -> {});
+        .subscribe(taskNo -> getReportStatus(taskNo), throwable -> {
+          studyReportStatusMessageTv.setText(R.string.bjy_group_get_study_report_fail);
+          reloadStudyReportTv.setVisibility(View.VISIBLE);
+        });
   }
 
   /**
@@ -117,11 +119,16 @@ public class StudyReportActivity extends AppCompatActivity {
    */
   private void getReportStatus(String taskNo) {
     // Polls every second until the state is -1, 3 or 4; any other value keeps the loop running.
+    // A poll left from an earlier retry is stopped first.
+    RxUtil.dispose(disposableOfGetReportStatus);
     disposableOfGetReportStatus = Observable.interval(1, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(aLong -> {
-          // Each tick starts a new request and overwrites this field, so only the latest request
-          // is disposed in onDestroy.
+          // A tick starts no request while the last one is still running, so one request at a
+          // time is in flight, and onDestroy disposes it.
+          if (disposableOfStudyReportStatus != null && !disposableOfStudyReportStatus.isDisposed()) {
+            return;
+          }
           disposableOfStudyReportStatus = liveRoom.getTaskStateSegment(taskNo)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
@@ -148,6 +155,11 @@ public class StudyReportActivity extends AppCompatActivity {
                   default:
                     break;
                 }
+              }, throwable -> {
+                // A failed poll stops polling; retry is offered.
+                RxUtil.dispose(disposableOfGetReportStatus);
+                studyReportStatusMessageTv.setText(R.string.bjy_group_get_study_report_fail);
+                reloadStudyReportTv.setVisibility(View.VISIBLE);
               });
         });
   }
@@ -171,6 +183,9 @@ public class StudyReportActivity extends AppCompatActivity {
             initStudyReportView();
             initListener();
           }
+        }, throwable -> {
+          studyReportStatusMessageTv.setText(R.string.bjy_group_get_study_report_fail);
+          reloadStudyReportTv.setVisibility(View.VISIBLE);
         });
   }
 

@@ -47,9 +47,9 @@ public class InteractiveUtils {
      */
     public static void hideBottomUIMenu(Window window) {
         int sdkVersion = Build.VERSION.SDK_INT;
-        // Below API 19 there is no immersive mode, so a plain visibility value is applied instead.
+        // Below API 19 there is no immersive mode, so the navigation bar is only hidden.
         if (sdkVersion < 19) {
-            window.getDecorView().setSystemUiVisibility(View.GONE);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             return;
         }
 
@@ -124,22 +124,24 @@ public class InteractiveUtils {
 
     /**
      * capture current view
+     *
+     * @return 是否已写出截图文件
      */
-    public static void saveViewCapture(View view, String path) {
+    public static boolean saveViewCapture(View view, String path) {
         // The view must already be laid out. A zero width or height makes createBitmap throw
         // IllegalArgumentException. RGB_565 drops alpha.
         Bitmap bmp = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bmp);
         view.draw(canvas);
         File f = new File(path, "bjy_capture_" + System.currentTimeMillis() + ".png");
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // PNG is lossless, so the quality value 80 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
+            boolean written = bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
             out.flush();
-            out.close();
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -47,6 +47,8 @@ import com.baijiayun.livecore.models.LPStudyReportModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
 
+import io.reactivex.Observable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +76,10 @@ public class GroupClassTest {
     private final IRouter router = GroupClassExample.router(room);
 
     private StudyReportActivity openReport() {
+        return openReport(room);
+    }
+
+    private StudyReportActivity openReport(LiveRoom room) {
         IntentDataHolder.getInstance().putData("liveroom", room);
         return Robolectric.buildActivity(StudyReportActivity.class).setup().get();
     }
@@ -138,6 +145,35 @@ public class GroupClassTest {
         retry.performClick();
         Screens.waitFor(() -> report.findViewById(R.id.webView) != null);
         assertEquals("李明", text(report.getWindow().getDecorView(), R.id.tv_exp_name));
+    }
+
+    @Test
+    public void aFailedPollOrReportListShowsTheFailMessageAndTheRetry() {
+        boolean[] fails = {true, false};
+        LiveRoom failing = new LiveRoom() {
+            @Override
+            public Observable<Integer> getTaskStateSegment(String taskNo) {
+                return fails[0] ? Observable.error(new IOException("网络错误")) : super.getTaskStateSegment(taskNo);
+            }
+
+            @Override
+            public Observable<List<LPStudyReportModel>> getStudyReportList() {
+                return fails[1] ? Observable.error(new IOException("网络错误")) : super.getStudyReportList();
+            }
+        };
+        failing.getRoomInfo().title = room.getRoomInfo().title;
+        failing.reportStates.add(3);
+        StudyReportActivity report = openReport(failing);
+        TextView status = report.findViewById(R.id.bjy_group_study_report_status_message);
+        View retry = report.findViewById(R.id.bjy_group_reload_study_report_text);
+        Screens.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("学情报告获取失败", status.getText().toString());
+
+        fails[0] = false;
+        fails[1] = true;
+        retry.performClick();
+        assertEquals("学情报告生成中，请稍候…", status.getText().toString());
+        Screens.waitFor(() -> status.getText().toString().equals("学情报告获取失败"));
     }
 
     @Test
