@@ -13,24 +13,32 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
+
 import com.baijiayun.groupclassui.InteractiveClassUI;
 import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
+import com.galvovo.student.im.bean.CourseListBean.DataDTO.CourseDTO;
 import com.galvovo.student.im.view.CourseActivity;
 import com.galvovo.student.im.view.CourseLiveItemActivity;
 import com.galvovo.student.im.view.GroupChatActivity;
 import com.galvovo.student.im.view.PDFActivity;
 import com.galvovo.student.im.view.PickLiearningDetailActivity;
 import com.galvovo.student.im.view.SwitchGroupActivity;
+import com.galvovo.student.im.view.fragment.RecentLiveFragment;
 import com.galvovo.student.im.view.videoplayer.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -85,6 +93,8 @@ public class CourseTest {
         ListView recent = tab("RecentLiveFragment").findViewById(R.id.rv_recent);
         assertEquals(3, recent.getAdapter().getCount());
         assertEquals(0, recent.getFooterViewsCount());
+        recentTab().setList(List.of((CourseDTO) recent.getAdapter().getItem(2)));
+        assertEquals(1, recent.getAdapter().getCount());
 
         courses.findViewById(R.id.rb_old_live).performClick();
         View old = tab("oldLiveFragment");
@@ -98,6 +108,9 @@ public class CourseTest {
         ListView anytime = tab("pickLearningFragment").findViewById(R.id.rv_recent);
         assertEquals(3, anytime.getAdapter().getCount());
         assertTrue(Screens.texts(row(anytime, "函数专题微课")).contains("未学习"));
+        View noWay = anytime.getAdapter().getView(2, null, anytime); // 线下学习资料: no lessons, no status
+        assertEquals(View.GONE, noWay.findViewById(R.id.tv_way).getVisibility());
+        assertEquals(View.VISIBLE, anytime.getAdapter().getView(0, noWay, anytime).findViewById(R.id.tv_way).getVisibility());
         View shown = anytime.getChildAt(0);
         assertEquals(shown.findViewById(R.id.tv_way).getLeft(), shown.findViewById(R.id.tv_title).getLeft());
     }
@@ -112,6 +125,29 @@ public class CourseTest {
         View recent = tab("RecentLiveFragment");
         assertEquals(View.VISIBLE, recent.findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(View.GONE, recent.findViewById(R.id.rv_recent).getVisibility());
+        recentTab().setList(List.of(JSON.parseObject("{name:'新课',infoType:'none',status:'unStart'}", CourseDTO.class)));
+        assertEquals(View.VISIBLE, recent.findViewById(R.id.rv_recent).getVisibility());
+        assertEquals(1, ((ListView) recent.findViewById(R.id.rv_recent)).getAdapter().getCount());
+        row(recent.findViewById(R.id.rv_recent), "新课");
+    }
+
+    private RecentLiveFragment recentTab() {
+        return (RecentLiveFragment) courses.getSupportFragmentManager().findFragmentByTag("RecentLiveFragment");
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheScreenIsRecreated() {
+        openCourses(GroupChatTest.logIn("13800000001", GroupChatActivity.class));
+        ActivityController<CourseActivity> again = Robolectric.buildActivity(CourseActivity.class, courses.getIntent()).setup();
+        courses = again.get();
+        tab("RecentLiveFragment");
+        courses.findViewById(R.id.rb_old_live).performClick();
+        tab("oldLiveFragment");
+        courses.findViewById(R.id.rb_pick_learning).performClick();
+        tab("pickLearningFragment");
+        courses = again.recreate().get();
+        Screens.waitFor(() -> ((ListView) tab("RecentLiveFragment").findViewById(R.id.rv_recent)).getAdapter() != null);
+        assertEquals(3, ((ListView) tab("RecentLiveFragment").findViewById(R.id.rv_recent)).getAdapter().getCount());
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -207,6 +208,20 @@ public class VideoPlayerTest {
         Thread.sleep(500);
         idle(100);
         assertEquals(before + 2, logsOf5001());
+    }
+
+    /** The watch-time timer threads alive, of this screen and of screens before it. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(VideoPlayerActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void pausingOrStoppingAndComingBackKeepsOneWatchTimer() {
+        long before = timers();
+        screen.pause().resume();
+        screen.pause().stop().restart().resume();
+        Screens.waitFor(() -> timers() <= before);
     }
 
     @Test

@@ -133,6 +133,7 @@ public abstract class NetPost {
                     handler.sendMessage(message);
                     handler.sendEmptyMessage(0);
                 } else {
+                    response.close();
                     message.obj = code;
                     handler.sendMessage(message);
                     handler.sendEmptyMessage(0);

@@ -77,9 +77,9 @@ public abstract class NetPostBody {
         @Override
         public void onError(Call call, Exception e, int id) {
             e.printStackTrace();
-            // Errors only close the loading dialog; respond is not called and nothing is shown to
-            // the user.
+            // Errors close the loading dialog and ask the user to retry; respond is not called.
             LoadingDialogUtil.dismiss(mContext);
+            ToastUtil.showShortToast(mContext, "请重试！");
         }
 
         @Override

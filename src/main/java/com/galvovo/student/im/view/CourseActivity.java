@@ -120,16 +120,13 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Hides every known fragment and commits that, then adds a new fragment for the index. Every
-     * call builds a new fragment even when one exists; any index outside 0..2 leaves only the
-     * hidden ones.
+     * Hides every known fragment, then adds a new fragment for the index in place of the one it
+     * had, and commits; any index outside 0..2 leaves only the hidden ones.
      */
     public void setIndexSelected(int index) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         //开启一个Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // hideFragments commits this transaction, so the add and show calls below go into a
-        // transaction that is already committed.
         hideFragments(transaction);
         switch (index) {
             case 0: {
@@ -137,9 +134,8 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     recentLiveFragment = new RecentLiveFragment(recent);
                     transaction.add(R.id.fl_live_content, recentLiveFragment, "RecentLiveFragment");
                 } else {
-                    // The old instance is dropped from the field but stays added to the container,
-                    // so repeated taps stack fragments under the same tag.
-                    recentLiveFragment = null;
+                    // The old instance is removed, so repeated taps keep one fragment per tag.
+                    transaction.remove(recentLiveFragment);
                     recentLiveFragment = new RecentLiveFragment(recent);
                     transaction.add(R.id.fl_live_content, recentLiveFragment, "RecentLiveFragment");
                     transaction.show(recentLiveFragment);
@@ -151,7 +147,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     oldLiveFragment = new OldLiveFragment(past);
                     transaction.add(R.id.fl_live_content, oldLiveFragment, "oldLiveFragment");
                 } else {
-                    oldLiveFragment = null;
+                    transaction.remove(oldLiveFragment);
                     oldLiveFragment = new OldLiveFragment(past);
                     transaction.add(R.id.fl_live_content, oldLiveFragment, "oldLiveFragment");
                     transaction.show(oldLiveFragment);
@@ -163,7 +159,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     pickLearningFragment = new PickLearningFragment(anytime);
                     transaction.add(R.id.fl_live_content, pickLearningFragment, "pickLearningFragment");
                 } else {
-                    pickLearningFragment = null;
+                    transaction.remove(pickLearningFragment);
                     pickLearningFragment = new PickLearningFragment(anytime);
                     transaction.add(R.id.fl_live_content, pickLearningFragment, "pickLearningFragment");
                     transaction.show(pickLearningFragment);
@@ -171,11 +167,13 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                 break;
             }
         }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
-     * Hides whichever fragments exist and commits at once; commitAllowingStateLoss lets this run
-     * after the activity's state has been saved, accepting that the change may be lost.
+     * Hides whichever fragments exist; setIndexSelected commits with commitAllowingStateLoss,
+     * which lets this run after the activity's state has been saved, accepting that the change
+     * may be lost.
      */
     private void hideFragments(FragmentTransaction transaction) {
         if (oldLiveFragment != null) {
@@ -187,7 +185,6 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         if (pickLearningFragment != null) {
             transaction.hide(pickLearningFragment);
         }
-        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.galvovo.student.im.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -209,10 +210,12 @@ public void setListViewHeightBasedOnChildren1(ListView listView2) {
 			// Items of type "text" have no view button. All other items get a single-line,
 			// ellipsized title (max 14 ems) and a view button.
 			if ("text".equals(afterClass.get(position).getType())) {
+				// A recycled row may carry the single-line style of another type.
+				holder.courseware.setMaxWidth(Integer.MAX_VALUE);
+				holder.courseware.setSingleLine(false);
+				holder.courseware.setEllipsize(null);
 				holder.courseWareLook.setVisibility(View.GONE);
 			} else {
-				// These title settings are never reset on the "text" branch, so a recycled row can
-				// keep the single-line style.
 				holder.courseware.setMaxEms(14);
 				holder.courseware.setSingleLine(true);
 				holder.courseware.setEllipsize(TextUtils.TruncateAt.END);
@@ -231,12 +234,16 @@ public void setListViewHeightBasedOnChildren1(ListView listView2) {
 							mContext.startActivity(intent);
 						} else {
 							// Any other link is passed to the system ACTION_VIEW chooser; if no
-							// app handles it, startActivity throws.
+							// app handles it, the user is told so.
 							Uri uri = Uri.parse(
 									afterClass.get(position).getLinkUri()
 							);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-							mContext.startActivity(intent);
+							try {
+								mContext.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								ToastUtil.showShortToast(mContext, "无法打开此链接");
+							}
 						}
 					}
 				});

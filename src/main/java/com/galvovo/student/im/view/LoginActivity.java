@@ -225,6 +225,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 @Override
                                 protected void initData(String content) {
                                     if (content == null) {
+                                        LoadingDialogUtil.dismiss(context);
                                         return;
                                     }
                                     loginVipBean = JSON.parseObject(content,LoginVipBean.class);
@@ -301,9 +302,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             protected void response(String content) {
+                if (content == null) {
+                    LoadingDialogUtil.dismiss(context);
+                    return;
+                }
                 JSONObject jsonObject = JSON.parseObject(content);
                 String msg = jsonObject.getString("msg");
-                if (msg.equals("success")) {
+                if ("success".equals(msg)) {
                     String userSig = jsonObject.getString("usersig");
                     UserInfo.getInstance().setUserSig(userSig);
                     //腾讯IM登录
@@ -478,6 +483,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             protected void initData(String content) {
                 if (content==null) {
+                    LoadingDialogUtil.dismiss(context);
                     return;
                 }
                 loginVerifyCodeBean = JSON.parseObject(content,LoginVerifyCodeBean.class);

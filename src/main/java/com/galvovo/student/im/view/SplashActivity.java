@@ -57,14 +57,16 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initData() {
         // Auto-login only runs when a stored user exists and has it enabled; otherwise the login
-        // screen opens after a one second splash delay.
+        // screen opens after a one second splash delay, unless the splash was left meanwhile.
         if (userInfo != null && userInfo.isAutoLogin()) {
             login();
         } else {
             BackgroundTasks.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startLogin();
+                    if (!isFinishing()) {
+                        startLogin();
+                    }
                 }
             }, 1000);
         }

@@ -63,9 +63,9 @@ public class PickLearningListAdapter extends BaseAdapter {
             holder = (PickLearningListAdapter.ViewHolder) view.getTag();
         }
         holder.tvTitle.setText(anyTime.get(position).getTitle());
-        // Way 4 sets the label to GONE and nothing here sets it back to VISIBLE, so a recycled row
-        // keeps it hidden even when its new item has way 0 to 2. Other values keep the previous
-        // row's text.
+        // Way 4 hides the label; it is shown again first, so a recycled row shows it for way 0 to
+        // 2. Other values keep the previous row's text.
+        holder.tvWay.setVisibility(View.VISIBLE);
         switch (anyTime.get(position).getWay()) {
             case 0:
                 holder.tvWay.setText("未学习");

@@ -27,6 +27,9 @@ public class OldLiveFragment extends BaseFragment {
     private String msg = "「听课情况」根据听课时长判断，因为拖拽、倍速等原因并不精准，仅供学习中参考";
     private RelativeLayout noData;
 
+    public OldLiveFragment() {
+    }
+
     public OldLiveFragment(List<CourseListBean.DataDTO.CourseDTO> pastBeanList) {
         this.pastBeanList = pastBeanList;
     }

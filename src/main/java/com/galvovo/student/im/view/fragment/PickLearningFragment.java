@@ -30,6 +30,9 @@ public class PickLearningFragment extends BaseFragment {
     private List<CourseListBean.DataDTO.AnytimeDTO> anyTime;
     private LinearLayout linearMark;
 
+    public PickLearningFragment() {
+    }
+
     public PickLearningFragment(List<CourseListBean.DataDTO.AnytimeDTO> anyTime) {
         this.anyTime = anyTime;
     }

@@ -31,6 +31,9 @@ public class RecentLiveFragment extends BaseFragment {
      */
     private String msg = "「听课情况」根据听课时长判断，因为拖拽、倍速等原因并不精准，仅供学习中参考";
 
+    public RecentLiveFragment() {
+    }
+
     public RecentLiveFragment(List<CourseListBean.DataDTO.CourseDTO> recentBean) {
         this.recentBeans = recentBean;
     }
@@ -59,8 +62,7 @@ public class RecentLiveFragment extends BaseFragment {
     }
 
     private void getData(){
-        // A null list means the views and the adapter are never set up, so setList later finds the
-        // adapter still null.
+        // A null list leaves the views and the adapter unset until setList gives a list.
         if (recentBeans == null) {
             return;
         }
@@ -87,13 +89,16 @@ public class RecentLiveFragment extends BaseFragment {
     }
 
     /**
-     * The stored reference is replaced, and an adapter that already exists is told to refresh. The
-     * adapter keeps whatever list it was given in getData.
+     * The stored reference is replaced and handed to an adapter that already exists; without one,
+     * a shown list is set up from it as in getData.
      */
     public void setList(List<CourseListBean.DataDTO.CourseDTO> data){
         this.recentBeans = data;
         if (adapter != null){
+            adapter.setListData(data);
             adapter.notifyDataSetChanged();
+        } else if (recentList != null) {
+            getData();
         }
     }
 

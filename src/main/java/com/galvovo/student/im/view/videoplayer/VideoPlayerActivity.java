@@ -75,6 +75,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     private boolean whileFlag = true;
+    private Thread timer; // 观看时长计时线程
 
     @Override
     protected void onStop() {
@@ -99,13 +100,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
         super.onResume();
 
         // A lessonId of 0 means no lesson was passed in, so no watch time is reported. Each
-        // onResume starts a new timer thread that sends message 0 every 120 seconds until
-        // whileFlag turns false.
+        // onResume ends the previous timer thread and starts a new one that sends message 0 every
+        // 120 seconds until whileFlag turns false.
         if (lessonId !=0) {
             // The reported window starts at the moment of resuming, so time spent stopped is not
             // counted.
             time = getTime();
-            new Thread(new Runnable() {
+            if (timer != null) {
+                timer.interrupt();
+            }
+            timer = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (whileFlag) {
@@ -113,11 +117,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                             Thread.sleep(1000*120);
                             handler.sendEmptyMessage(0);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            timer.start();
         }
     }
     /**
