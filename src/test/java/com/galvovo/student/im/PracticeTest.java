@@ -37,12 +37,16 @@ import com.galvovo.student.im.view.QuestionBankActivity;
 import com.galvovo.student.im.view.ReportActivity;
 import com.galvovo.student.im.view.fragment.SpecialFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -81,6 +85,15 @@ public class PracticeTest {
         QuestionBankActivity again = paper(3, sent(card(q)).getPracticeId(), false);
         assertEquals(1, pager().getCurrentItem());
         assertTrue(text(again.findViewById(R.id.chronometer_timer)).startsWith("02:0"));
+
+        // Handed in on the other screen, this one's submit is refused with the reason, and it stays.
+        click(again, R.id.ib_submit);
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitFor(again::isFinishing);
+        click(q, R.id.ib_submit);
+        dialog(DialogInterface.BUTTON_POSITIVE);
+        Screens.waitFor(() -> "练习已交卷".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(q.isFinishing());
     }
 
     @Test
@@ -218,6 +231,8 @@ public class PracticeTest {
         assertEquals(q.getResources().getColor(R.color.colorDark), ((ColorDrawable) page(q, 0).findViewById(R.id.relative_material).getBackground()).getColor());
         assertEquals(18 * q.getResources().getDisplayMetrics().scaledDensity, ((TextView) page(q, 0).findViewById(R.id.tv_stem)).getTextSize(), 0.1);
         go(q, 4);
+        // The page made after the change took the change without a failing subscriber.
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.throwable != null));
         assertEquals(q.getResources().getColor(R.color.colorDark), ((ColorDrawable) page(q, 4).findViewById(R.id.relative_material).getBackground()).getColor());
         SPUtil remembered = new SPUtil("userInfo");
         assertTrue((boolean) remembered.getSharedPreference("darkMode", false) && 18 == (int) remembered.getSharedPreference("textSize", 16));
@@ -243,7 +258,7 @@ public class PracticeTest {
         assertEquals(null, q.getSupportFragmentManager().findFragmentByTag("paper"));
     }
 
-    @Test
+    @Test(timeout = 20_000)
     public void timersAndHtmlFilters() {
         QuestionBankActivity q = new QuestionBankActivity();
         long now = SystemClock.elapsedRealtime();
@@ -258,6 +273,23 @@ public class PracticeTest {
         assertEquals("如图<br/><img src=\"a.png\">", HtmlLabelUtil.filtrationTopic("<p style=\"color: red;\">如图</p><p><img src=\"a.png?width=300\"></p>"));
         assertEquals("a<br/>b", HtmlLabelUtil.filtrationTopic("a<br/><br/><br/>b"));
         assertEquals("<span style=\"\"><u>苟</u></span>", HtmlLabelUtil.filtrationOptions("<p style=\"x\"><span style=\"text-decoration: underline;\">苟</span></p>"));
+        assertEquals("甲<br/>乙<br/>丙", HtmlLabelUtil.filtrationTopic("<p>甲</p><p>乙</p><p style=\"color: red;\">丙</p>"));
+        assertEquals("甲", HtmlLabelUtil.filtrationTopic("<p style=\"font-family: '$x';\">甲</p>"));
+        assertEquals("<span style=\"\"><u>苟</u></span>", HtmlLabelUtil.filtrationTopic("<span style=\"text-decoration: underline\">苟</span>"));
+    }
+
+    @Test
+    public void aRecreatedPaperShowsThePagesItBuiltAndLetsTheOldOnesGo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionBankActivity.class).putExtra("type", 2).putExtra("relateId", 502);
+        ActivityController<QuestionBankActivity> screen = Robolectric.buildActivity(QuestionBankActivity.class, intent).setup();
+        Screens.waitFor(() -> options(screen.get(), 0) != null && options(screen.get(), 0).getChildCount() > 0);
+        Fragment old = frag(screen.get(), 0);
+        screen.recreate();
+        QuestionBankActivity q = screen.get();
+        Screens.waitFor(() -> options(q, 0) != null && options(q, 0).getChildCount() > 0);
+        assertFalse(EventBus.getDefault().isRegistered(old));
+        tap(q, 1, 1);
+        assertEquals("B", sent(card(q)).getSubmitDetails().get(0).getUserAnswer());
     }
 
     /** Opens a paper with StudyPlanActivity's extras and waits for its first page and first jump. */
@@ -281,7 +313,8 @@ public class PracticeTest {
     }
 
     private static Fragment frag(QuestionBankActivity q, int n) {
-        return q.getSupportFragmentManager().findFragmentByTag("f" + n);
+        RecyclerView.Adapter<?> pages = q.<androidx.viewpager2.widget.ViewPager2>findViewById(R.id.view_pager).getAdapter();
+        return pages == null ? null : q.getSupportFragmentManager().findFragmentByTag("f" + pages.getItemId(n));
     }
 
     private static View page(QuestionBankActivity q, int n) {

@@ -48,6 +48,26 @@ public final class Screens {
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(45 * 60 * 1000, 0));
     }
 
+    /** A step that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the device offline: new connections go to a proxy that is not there. */
+    public static void offline(Step step) throws Exception {
+        java.lang.reflect.Field client = com.galvovo.student.im.net.NetGet.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            step.run();
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSON;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
+import com.galvovo.student.im.bean.StudyPlanBean;
 import com.galvovo.student.im.view.GroupChatActivity;
 import com.galvovo.student.im.view.QuestionBankActivity;
 import com.galvovo.student.im.view.ReportActivity;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -93,13 +96,18 @@ public class StudyTest {
     }
 
     @Test
-    public void aGroupWithoutStudyMethodsShowsTheNoDataView() {
+    public void aGroupWithoutStudyMethodsShowsTheNoDataView() throws Exception {
         GroupChatTest.logIn("13800000002", SwitchGroupActivity.class);
         StudyWayActivity way = Robolectric.buildActivity(StudyWayActivity.class,
                 new Intent().putExtra("groupAccount", "grp20003")).setup().get();
         View noData = way.findViewById(R.id.rl_no_data);
         Screens.waitFor(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, way.findViewById(R.id.expandable_listview).getVisibility());
+        // Offline, the failed request still closes the loading dialog.
+        Screens.offline(() -> {
+            Robolectric.buildActivity(StudyWayActivity.class, new Intent().putExtra("groupAccount", "grp20003")).setup();
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test
@@ -279,8 +287,23 @@ public class StudyTest {
     }
 
     @Test
-    public void aPlanShorterThanAPageHasNoFooter() {
+    @SuppressWarnings("unchecked")
+    public void aPlanShorterThanAPageHasNoFooter() throws Exception {
         GroupChatTest.logIn("13800000002", SwitchGroupActivity.class);
-        days(Robolectric.buildActivity(StudyPlanActivity.class, new Intent().putExtra("groupAccount", "grp20002")).setup().get(), 2, null);
+        StudyPlanActivity plan = Robolectric.buildActivity(StudyPlanActivity.class, new Intent().putExtra("groupAccount", "grp20002")).setup().get();
+        RecyclerView rcv = days(plan, 2, null);
+        // A practice item without its task object starts a new practice.
+        Constructor<?> make = Class.forName(StudyPlanActivity.class.getName() + "$StudyPlanPracticeRcvAdapter").getDeclaredConstructor(StudyPlanActivity.class, List.class);
+        make.setAccessible(true);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> practices = (RecyclerView.Adapter<RecyclerView.ViewHolder>) make.newInstance(plan,
+                List.of(JSON.parseObject("{name:'错题强化练习',type:3,relateId:502,userTaskRelateId:7003}", StudyPlanBean.PageInfoDTO.RecordsDTO.UserTaskRelateDTO.class)));
+        RecyclerView.ViewHolder practice = practices.createViewHolder(rcv, 0);
+        practices.bindViewHolder(practice, 0);
+        assertEquals("QuestionBankActivity type=2 relateId=502 userTaskRelateId=7003 preview=false power=true", tap(practice.itemView, R.id.btn_answer));
+        // A pull that fails offline leaves no row behind that the list no longer holds.
+        Screens.offline(() -> {
+            pull(plan);
+            Screens.waitFor(() -> rcv.getChildCount() == 0);
+        });
     }
 }

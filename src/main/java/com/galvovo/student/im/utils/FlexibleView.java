@@ -97,7 +97,8 @@ public class FlexibleView extends LinearLayout {
                     flexibleView.setLayoutParams(layoutParams);
                     break;
 
-                // ACTION_CANCEL falls to default, so paging stays off if the gesture is cancelled.
+                // A cancelled gesture turns paging back on, as a lift does.
+                case android.view.MotionEvent.ACTION_CANCEL:
                 case android.view.MotionEvent.ACTION_UP:
                     QuestionBankActivity.viewPager2.setUserInputEnabled(true);
                     break;

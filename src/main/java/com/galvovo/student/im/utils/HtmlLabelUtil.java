@@ -1,7 +1,5 @@
 package com.galvovo.student.im.utils;
 
-import java.util.regex.Matcher;
-
 /**
  * HtmlLabelUtil
  */
@@ -38,14 +36,16 @@ public class HtmlLabelUtil {
                 // throws.
                 int endP1000 = str.indexOf(">", startP) + 1;
                 int endPP = str.indexOf("</p>", startP);
+                // The tag is cut out before the </p> replace below lengthens the text in front of
+                // it, while startP and endP1000 still point at it.
+                String substring = str.substring(startP, endP1000);
                 if (endPP != -1) {
                     String s = str.substring(endPP, endPP + 4);
                     str = str.replace(s, "<br/>");
                 }
-                String substring = str.substring(startP, endP1000);
 
-                //Matcher.quoteReplacement(substring)  转义特殊符号
-                str = str.replace(Matcher.quoteReplacement(substring), "");
+                // replace() takes the tag as literal text, so '$' or '\' in it needs no escaping.
+                str = str.replace(substring, "");
             } else if (shart != -1) {
                 // The search starts at startP0000, which is -1 in this branch, so the search
                 // covers the whole string.
@@ -67,6 +67,11 @@ public class HtmlLabelUtil {
             int underline = str.indexOf("text-decoration:");
             if (underline != -1) {
                 int startLineEnd = str.indexOf(";", underline);
+                // A last declaration with no ';' ends at the style's closing quote, which stays.
+                int quote = str.indexOf("\"", underline);
+                if (quote != -1 && (startLineEnd == -1 || quote < startLineEnd)) {
+                    startLineEnd = quote - 1;
+                }
                 int startLine = str.indexOf(">", startLineEnd);
                 int endLine = str.indexOf("</span>", startLine);
                 StringBuffer stringBuffer = new StringBuffer(str);
@@ -148,6 +153,11 @@ public class HtmlLabelUtil {
             int underline = str.indexOf("text-decoration:");
             if (underline != -1) {
                 int startLineEnd = str.indexOf(";", underline);
+                // A last declaration with no ';' ends at the style's closing quote, which stays.
+                int quote = str.indexOf("\"", underline);
+                if (quote != -1 && (startLineEnd == -1 || quote < startLineEnd)) {
+                    startLineEnd = quote - 1;
+                }
                 int startLine = str.indexOf(">", startLineEnd);
                 int endLine = str.indexOf("</span>", startLine);
                 StringBuffer stringBuffer = new StringBuffer(str);

@@ -26,6 +26,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.galvovo.student.im.R;
 import com.galvovo.student.im.base.BaseActivity;
 import com.galvovo.student.im.bean.ChangeDarkMode;
@@ -357,8 +358,13 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
             @Override
             protected void respond(String json) {
                 LoadingDialogUtil.dismiss(context);
-                // The reaction happens without reading the server reply, so a failed request still
-                // opens the report or closes the page.
+                // A refused save or submit shows the server's message and keeps the page open.
+                JSONObject reply = JSON.parseObject(json);
+                if (reply.getIntValue("code") != 0) {
+                    justSubmit = false;
+                    ToastUtil.showShortToast(context, reply.getString("msg"));
+                    return;
+                }
                 if(practiceSubmitBean.getStatus() == 2) {
                     Intent intent = new Intent(context, ReportActivity.class);
                     intent.putExtra("practiceId", practiceSubmitBean.getPracticeId());
@@ -606,6 +612,10 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     class QuestionBankPagerAdapter extends FragmentStateAdapter {
 
         List<Fragment> fragments;
+        // The pages' ids start anew with each adapter, so a page that the framework recreated for an
+        // earlier screen is dropped, and each position shows the page built here, whose question
+        // the submit reads.
+        private final long firstId = System.currentTimeMillis() * 1000;
 
         public QuestionBankPagerAdapter(@NonNull FragmentManager fragmentManager, @NonNull Lifecycle lifecycle, List<Fragment> fragments) {
             super(fragmentManager, lifecycle);
@@ -621,6 +631,16 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
         @Override
         public int getItemCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return firstId + position;
+        }
+
+        @Override
+        public boolean containsItem(long itemId) {
+            return itemId >= firstId && itemId < firstId + fragments.size();
         }
     }
 

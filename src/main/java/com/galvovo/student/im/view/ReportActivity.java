@@ -389,14 +389,20 @@ public class ReportActivity extends BaseActivity {
                 return;
             }
             AnswerPowderAdapter.ViewHolder viewHolder = (AnswerPowderAdapter.ViewHolder) holder;
-            // The first row hides its top connector line so the line starts at the first item.
+            // The first row hides its top connector line so the line starts at the first item; the
+            // other rows show their lines again, as a held view may come from the first or last row.
             if (position == 0) {
                 viewHolder.viewTop.setVisibility(View.GONE);
+            } else {
+                viewHolder.viewTop.setVisibility(View.VISIBLE);
             }
             // The last row hides both bottom lines so the line ends at the last item.
             if (position == practicePowders.size() - 1) {
                 viewHolder.viewBottom.setVisibility(View.GONE);
                 viewHolder.viewBottom2.setVisibility(View.GONE);
+            } else {
+                viewHolder.viewBottom.setVisibility(View.VISIBLE);
+                viewHolder.viewBottom2.setVisibility(View.VISIBLE);
             }
             viewHolder.tvName.setText(practicePowders.get(position).getName());
             // Old powder 0 to 5 fills that many circles yellow from the left and greys the rest.

@@ -168,14 +168,14 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             protected void response(String content) {
                 // On page 1 the accumulated list is reset inside the response, not before the
-                // request, so the old rows stay visible while loading. The dialog is dismissed
-                // only here, which matches it being shown for page 1.
+                // request, so the old rows stay visible while loading; the adapter is told at once,
+                // so a failed reply leaves an empty list rather than rows it no longer backs. The
+                // dialog is dismissed only here, which matches it being shown for page 1.
                 if(pageIndex == 1){
                     dataList.clear();
+                    studyPlanRcvAdapter.notifyDataSetChanged();
                     LoadingDialogUtil.dismiss(context);
                 }
-                // A null body returns right after the page-1 reset. In that case the list is empty
-                // but the adapter is not notified.
                 if(null==content) return;
                 StudyPlanBean bean = JSONObject.parseObject(content,StudyPlanBean.class);
                 if(bean.getCode()==0){
@@ -451,44 +451,42 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
         public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder, int position) {
             final ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tvPracticeName.setText(data.get(position).getName());
-            // If getUserPracticeTaskDto is null, none of the three buttons change visibility. A
-            // recycled row then keeps whatever state it was last bound with.
-            if(data.get(position).getUserPracticeTaskDto()!=null){
-                if(data.get(position).getUserPracticeTaskDto().getPractice()!=null){
-                    // Status 2 marks a finished practice: it shows the report button instead of
-                    // the answer button.
-                    if(data.get(position).getUserPracticeTaskDto().getPractice().getStatus()==2){
-                        //已完成
-                        viewHolder.btnReport.setVisibility(View.VISIBLE);
-                        viewHolder.btnAnswer.setVisibility(View.GONE);
-                        // The preview ("look") button appears only for items of type 2, in every
-                        // branch.
-                        if(data.get(position).getType()==2){
-                            viewHolder.btnLook.setVisibility(View.VISIBLE);
-                        }else {
-                            viewHolder.btnLook.setVisibility(View.GONE);
-                        }
-                    }else {
-                        viewHolder.btnReport.setVisibility(View.GONE);
-                        viewHolder.btnAnswer.setVisibility(View.VISIBLE);
-                        viewHolder.btnAnswer.setText("继续答题");
-                        if(data.get(position).getType()==2){
-                            viewHolder.btnLook.setVisibility(View.VISIBLE);
-                        }else {
-                            viewHolder.btnLook.setVisibility(View.GONE);
-                        }
-                    }
-                }else {
-                    // No practice yet means answering starts fresh, so the button reads "答题"
-                    // rather than "继续答题".
-                    viewHolder.btnAnswer.setVisibility(View.VISIBLE);
-                    viewHolder.btnAnswer.setText("答题");
-                    viewHolder.btnReport.setVisibility(View.GONE);
+            // A missing task object is taken as no practice yet, so a recycled row never keeps
+            // the buttons of the item it was last bound with.
+            if(data.get(position).getUserPracticeTaskDto()!=null && data.get(position).getUserPracticeTaskDto().getPractice()!=null){
+                // Status 2 marks a finished practice: it shows the report button instead of
+                // the answer button.
+                if(data.get(position).getUserPracticeTaskDto().getPractice().getStatus()==2){
+                    //已完成
+                    viewHolder.btnReport.setVisibility(View.VISIBLE);
+                    viewHolder.btnAnswer.setVisibility(View.GONE);
+                    // The preview ("look") button appears only for items of type 2, in every
+                    // branch.
                     if(data.get(position).getType()==2){
                         viewHolder.btnLook.setVisibility(View.VISIBLE);
                     }else {
                         viewHolder.btnLook.setVisibility(View.GONE);
                     }
+                }else {
+                    viewHolder.btnReport.setVisibility(View.GONE);
+                    viewHolder.btnAnswer.setVisibility(View.VISIBLE);
+                    viewHolder.btnAnswer.setText("继续答题");
+                    if(data.get(position).getType()==2){
+                        viewHolder.btnLook.setVisibility(View.VISIBLE);
+                    }else {
+                        viewHolder.btnLook.setVisibility(View.GONE);
+                    }
+                }
+            }else {
+                // No practice yet means answering starts fresh, so the button reads "答题"
+                // rather than "继续答题".
+                viewHolder.btnAnswer.setVisibility(View.VISIBLE);
+                viewHolder.btnAnswer.setText("答题");
+                viewHolder.btnReport.setVisibility(View.GONE);
+                if(data.get(position).getType()==2){
+                    viewHolder.btnLook.setVisibility(View.VISIBLE);
+                }else {
+                    viewHolder.btnLook.setVisibility(View.GONE);
                 }
             }
             viewHolder.btnLook.setOnClickListener(new View.OnClickListener() {
@@ -509,9 +507,8 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                 public void onClick(View v) {
                     if (!com.galvovo.student.im.utils.FastClickUtil.isFastClick()) return;
                     Intent intent = new Intent(StudyPlanActivity.this, QuestionBankActivity.class);
-                    // This dereferences getUserPracticeTaskDto without a null check. The answer
-                    // button's visibility is only set when that object is present.
-                    StudyPlanBean.PageInfoDTO.RecordsDTO.UserTaskRelateDTO.Practice pedPractice = data.get(position).getUserPracticeTaskDto().getPractice();
+                    // No task object means no practice yet, as the row's buttons show.
+                    StudyPlanBean.PageInfoDTO.RecordsDTO.UserTaskRelateDTO.Practice pedPractice = data.get(position).getUserPracticeTaskDto() == null ? null : data.get(position).getUserPracticeTaskDto().getPractice();
                     // An existing practice resumes as type 3 by practiceId. Otherwise a new
                     // attempt starts: type 2 maps to 1 and every other type to 2, and the relate
                     // ids are passed along.

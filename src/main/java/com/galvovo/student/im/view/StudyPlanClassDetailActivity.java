@@ -1,5 +1,6 @@
 package com.galvovo.student.im.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -168,11 +169,15 @@ public class StudyPlanClassDetailActivity extends BaseActivity {
                         intent.putExtra("Name", data.get(position).getName());
                         context.startActivity(intent);
                     } else {
-                        // The parsed URI is handed to the system. If no app can handle it,
-                        // startActivity throws ActivityNotFoundException.
+                        // The parsed URI is handed to the system. If no app can handle it, the
+                        // student is told so.
                         Uri uri = Uri.parse(data.get(position).getLinkUri());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtil.showShortToast(context, "没有可以打开此链接的应用");
+                        }
                     }
                 }
             });

@@ -97,11 +97,11 @@ public class StudyWayActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             protected void response(String results) {
-                // An empty body returns before the loading dialog is dismissed.
+                // The loading dialog is dismissed first, so a failed or empty reply closes it too.
+                LoadingDialogUtil.dismiss(context);
                 if (TextUtils.isEmpty(results)) {
                     return;
                 }
-                LoadingDialogUtil.dismiss(context);
                 StudyWayListBean studyWayListBean = JSON.parseObject(results, StudyWayListBean.class);
                 if (studyWayListBean.getCode() == 0) {
                     // An empty list shows the no-data view in place of the list.

@@ -82,6 +82,8 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
      * 设置夜间模式
      */
     public void setBackDark(boolean isDark) {
+        // Before the first row is made there is none to style; each row reads the mode when bound.
+        if (viewHolder == null) return;
         if (isDark) {
             viewHolder.relaItem.setBackgroundResource(R.color.colorDark);
             viewHolder.tvCheckedName.setBackgroundResource(R.drawable.bg_question_choose_trans_dark);

@@ -13,9 +13,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.galvovo.student.im.R;
 import com.galvovo.student.im.base.BaseFragment;
 import com.galvovo.student.im.bean.ChangeDarkMode;
@@ -63,8 +65,15 @@ public class MaterialFragment extends BaseFragment {
     private QuestionBankBean.PracticeDto.QuestionDto questionDto;
 
     /**
+     * The framework recreates the page with this and its arguments, after a configuration change
+     * or a process restore.
+     */
+    public MaterialFragment() {
+    }
+
+    /**
      * The type is read from questionDto right away, so questionDto must not be null here. The type
-     * is then handed to the option adapter in initView().
+     * is then handed to the option adapter in initView(). The values are kept in the arguments too.
      */
     public MaterialFragment(Context context, QuestionBankBean.PracticeDto.QuestionDto questionDto, boolean preview, boolean answer) {
         this.context = context;
@@ -72,17 +81,41 @@ public class MaterialFragment extends BaseFragment {
         this.preview = preview;
         this.answer = answer;
         this.type = questionDto.getType();
+        Bundle arguments = new Bundle();
+        arguments.putString("questionDto", JSON.toJSONString(questionDto));
+        arguments.putBoolean("preview", preview);
+        arguments.putBoolean("answer", answer);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The registration check keeps a second onCreate on the same instance from registering
-        // twice. Both subscribers are sticky, so the last posted dark-mode and text-size events
-        // are delivered as soon as registration happens.
+        // A recreated page reads its question back from the arguments.
+        if (questionDto == null) {
+            questionDto = JSON.parseObject(getArguments().getString("questionDto"), QuestionBankBean.PracticeDto.QuestionDto.class);
+            preview = getArguments().getBoolean("preview");
+            answer = getArguments().getBoolean("answer");
+            type = questionDto.getType();
+        }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Registered once initView has found the views and made the adapter. Both subscribers are
+        // sticky, so the last posted dark-mode and text-size events are delivered as soon as
+        // registration happens; the check keeps a second registration out.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unregistered with the views it touches; a new view registers again.
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -182,13 +215,14 @@ public class MaterialFragment extends BaseFragment {
                         questionDto.setUserAnswer(answer);
 
                         // The half-second delay lets the selection show before the pager moves.
-                        // The callback reads getActivity() when it runs, so the fragment must
-                        // still be attached to a QuestionBankActivity.
+                        // The callback reads getActivity() when it runs and does nothing once the
+                        // fragment is no longer attached.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 QuestionBankActivity questionBankActivity = (QuestionBankActivity) getActivity();
-
+                                // The screen was left within the half second.
+                                if (questionBankActivity == null) return;
 
                                 // choose is the 1-based position of the current page. When it
                                 // equals the total question count (the last page), the answer card
@@ -303,8 +337,8 @@ public class MaterialFragment extends BaseFragment {
         rcvOption.setNestedScrollingEnabled(false);
         rcvOption.setVisibility(View.VISIBLE);
 
-        // The adapter is created here rather than in the constructor. Any event or initData call
-        // that touches it before this point would hit null.
+        // The adapter is created here rather than in the constructor; the events are registered
+        // for only after this.
         chooseItemAdapter = new QuestionChooseItemAdapter(context, this.type, this.preview, this.answer);
 
         SPUtil spUtil2 = new SPUtil("userInfo");
@@ -353,8 +387,8 @@ public class MaterialFragment extends BaseFragment {
     }
 
     /**
-     * This can arrive as soon as registration in onCreate, possibly before the views are bound.
-     * The views and the adapter must exist by then.
+     * This can arrive as soon as registration in onViewCreated, after the views and the adapter
+     * exist.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void ChangeDarkMode(ChangeDarkMode changeDark) {

@@ -14,6 +14,9 @@ import com.galvovo.student.im.utils.FlexibleView;
  */
 public class SpecialFragment extends MaterialFragment {
 
+    public SpecialFragment() {
+    }
+
     public SpecialFragment(Context context, QuestionBankBean.PracticeDto.QuestionDto questionDto, boolean preview, boolean answer) {
         super(context, questionDto, preview, answer);
     }
