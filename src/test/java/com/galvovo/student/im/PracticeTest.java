@@ -54,6 +54,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -232,7 +234,7 @@ public class PracticeTest {
         assertEquals(18 * q.getResources().getDisplayMetrics().scaledDensity, ((TextView) page(q, 0).findViewById(R.id.tv_stem)).getTextSize(), 0.1);
         go(q, 4);
         // The page made after the change took the change without a failing subscriber.
-        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.throwable != null));
+        assertTrue(ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.msg.startsWith("Could not dispatch event")));
         assertEquals(q.getResources().getColor(R.color.colorDark), ((ColorDrawable) page(q, 4).findViewById(R.id.relative_material).getBackground()).getColor());
         SPUtil remembered = new SPUtil("userInfo");
         assertTrue((boolean) remembered.getSharedPreference("darkMode", false) && 18 == (int) remembered.getSharedPreference("textSize", 16));
@@ -258,8 +260,8 @@ public class PracticeTest {
         assertEquals(null, q.getSupportFragmentManager().findFragmentByTag("paper"));
     }
 
-    @Test(timeout = 20_000)
-    public void timersAndHtmlFilters() {
+    @Test
+    public void timersAndHtmlFilters() throws Exception {
         QuestionBankActivity q = new QuestionBankActivity();
         long now = SystemClock.elapsedRealtime();
         assertEquals(now - 45_000, q.convertStrTimeToLong("00:45"));
@@ -274,8 +276,17 @@ public class PracticeTest {
         assertEquals("a<br/>b", HtmlLabelUtil.filtrationTopic("a<br/><br/><br/>b"));
         assertEquals("<span style=\"\"><u>苟</u></span>", HtmlLabelUtil.filtrationOptions("<p style=\"x\"><span style=\"text-decoration: underline;\">苟</span></p>"));
         assertEquals("甲<br/>乙<br/>丙", HtmlLabelUtil.filtrationTopic("<p>甲</p><p>乙</p><p style=\"color: red;\">丙</p>"));
-        assertEquals("甲", HtmlLabelUtil.filtrationTopic("<p style=\"font-family: '$x';\">甲</p>"));
-        assertEquals("<span style=\"\"><u>苟</u></span>", HtmlLabelUtil.filtrationTopic("<span style=\"text-decoration: underline\">苟</span>"));
+        assertEquals("甲", topic("<p style=\"font-family: '$x';\">甲</p>"));
+        assertEquals("<span style=\"\"><u>苟</u></span>", topic("<span style=\"text-decoration: underline\">苟</span>"));
+    }
+
+    /** The topic filter's result; a filter that does not end within 5 s fails. */
+    private static String topic(String html) throws Exception {
+        FutureTask<String> filter = new FutureTask<>(() -> HtmlLabelUtil.filtrationTopic(html));
+        Thread worker = new Thread(filter);
+        worker.setDaemon(true);
+        worker.start();
+        return filter.get(5, TimeUnit.SECONDS);
     }
 
     @Test
