@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvovo.student.im.bean.UserInfo;
-import com.galvovo.student.im.net.NetGet;
 import com.galvovo.student.im.utils.SPUtil;
 import com.galvovo.student.im.view.GroupChatActivity;
 import com.galvovo.student.im.view.LoginActivity;
@@ -28,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ProxySelector;
 import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Codes;
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -145,13 +142,10 @@ public class LoginTest {
     }
 
     @Test
-    public void aLoginWhoseRequestGetsNoReplyClosesItsSpinner() {
+    public void aLoginWhoseRequestGetsNoReplyClosesItsSpinner() throws Exception {
         openLogin(true);
         ProxySelector direct = ProxySelector.getDefault();
-        ((OkHttpClient) ReflectionHelpers.getStaticField(NetGet.class, "client")).connectionPool().evictAll();
-        System.setProperty("https.proxyHost", "localhost");
-        System.setProperty("https.proxyPort", "1");
-        try {
+        Screens.offline(() -> {
             // no connection: the password login, then the code login, fail
             type("13800000001", "123456", true);
             Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -160,14 +154,14 @@ public class LoginTest {
             Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             // the login's own client goes direct, the IM signature request still fails
             ProxySelector.setDefault(null);
-            login.findViewById(R.id.tv_number_password).performClick();
-            type("13800000001", "123456", false);
-            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            ProxySelector.setDefault(direct);
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-        }
+            try {
+                login.findViewById(R.id.tv_number_password).performClick();
+                type("13800000001", "123456", false);
+                Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                ProxySelector.setDefault(direct);
+            }
+        });
         assertFalse(login.isFinishing());
         assertFalse(UserInfo.getInstance().isAutoLogin());
     }
