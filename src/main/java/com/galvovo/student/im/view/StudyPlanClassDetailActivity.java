@@ -176,7 +176,7 @@ public class StudyPlanClassDetailActivity extends BaseActivity {
                         try {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            ToastUtil.showShortToast(context, "没有可以打开此链接的应用");
+                            ToastUtil.showShortToast(context, "无法打开此链接");
                         }
                     }
                 }
