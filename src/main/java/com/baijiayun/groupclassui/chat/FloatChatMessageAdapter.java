@@ -108,7 +108,7 @@ public class FloatChatMessageAdapter extends FloatChatMessageCommonAdapter {
     public TextView getTextView() {
       // The view is looked up on every call rather than cached, so the layout must contain
       // float_chat_content_tv.
-      return (TextView) this.itemView.findViewById(R.id.float_chat_content_tv);
+      return this.itemView.findViewById(R.id.float_chat_content_tv);
     }
 
     /**
@@ -129,7 +129,7 @@ public class FloatChatMessageAdapter extends FloatChatMessageCommonAdapter {
     @Override
     public TextView getTextView() {
       // For image items, the text view is the sender line, not message content.
-      return (TextView) this.itemView.findViewById(R.id.float_chat_user_tv);
+      return this.itemView.findViewById(R.id.float_chat_user_tv);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FloatChatMessageAdapter extends FloatChatMessageCommonAdapter {
 
     @Override
     public ImageView getImageView() {
-      return (ImageView) this.itemView.findViewById(R.id.float_img_msg_iv);
+      return this.itemView.findViewById(R.id.float_img_msg_iv);
     }
 
     @Override

@@ -49,13 +49,13 @@ public class FeedBackReportDialog extends Dialog {
         // set at the end of onCreate is what sizes the dialog.
         View view = LayoutInflater.from(mContext).inflate(R.layout.feedback_report_dialog_layout, null);
         setContentView(view);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);//标题
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);//取消
-        TextView tvConfirm = (TextView) findViewById(R.id.tv_confirm);//确认
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);//反馈内容
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_report_reason);//举报原因
-        EditText etReportReason = (EditText) findViewById(R.id.et_report_reason);//举报原因
-        EditText etFeedBack = (EditText) findViewById(R.id.et_feedback);//举报内容/意见反馈内容
+        TextView tvTitle = findViewById(R.id.tv_title);//标题
+        TextView tvCancel = findViewById(R.id.tv_cancel);//取消
+        TextView tvConfirm = findViewById(R.id.tv_confirm);//确认
+        TextView tvContent = findViewById(R.id.tv_content);//反馈内容
+        LinearLayout layout = findViewById(R.id.ll_report_reason);//举报原因
+        EditText etReportReason = findViewById(R.id.et_report_reason);//举报原因
+        EditText etFeedBack = findViewById(R.id.et_feedback);//举报内容/意见反馈内容
         // The report reason row is hidden for feedback and shown only for a report.
         if (type == 1) {
             layout.setVisibility(View.GONE);

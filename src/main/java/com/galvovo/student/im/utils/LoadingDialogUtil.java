@@ -38,8 +38,8 @@ public class LoadingDialogUtil extends Dialog {
     }
 
     private void findViewID() {
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-        tvMsg = (TextView) findViewById(R.id.tv_msg);
+        progressBar = findViewById(R.id.loading_progress);
+        tvMsg = findViewById(R.id.tv_msg);
     }
 
     private void setparams() {

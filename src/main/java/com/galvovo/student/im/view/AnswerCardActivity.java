@@ -49,9 +49,9 @@ public class AnswerCardActivity extends BaseActivity {
 
         findViewById(R.id.ib_back_left).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tv_title_middle)).setText("答题卡");
-        rcvAnswerCard = (RecyclerView) findViewById(R.id.rcv_answer_card);
+        rcvAnswerCard = findViewById(R.id.rcv_answer_card);
         rcvAnswerCard.setLayoutManager(new GridLayoutManager(context, 5));
-        Button btnSubmit = (Button) findViewById(R.id.btn_submit);
+        Button btnSubmit = findViewById(R.id.btn_submit);
         if (preview || answer) {
             btnSubmit.setVisibility(View.GONE);
         }
@@ -131,7 +131,7 @@ public class AnswerCardActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            TextView tvNumber = (TextView) holder.itemView.findViewById(R.id.tv_single_option);
+            TextView tvNumber = holder.itemView.findViewById(R.id.tv_single_option);
             tvNumber.setText(position + 1 + "");
             boolean answered = details.get(position).getStatus() != 1;
             tvNumber.setTextColor(getResources().getColor(answered ? R.color.colorWhite : R.color.colorPrimary));

@@ -69,7 +69,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_group_fold_msg);
         ((TextView) findViewById(R.id.tv_title_middle)).setText("日常积累");
 
-        ImageButton ibBackLeft = (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton ibBackLeft = findViewById(R.id.ib_back_left);
         ibBackLeft.setVisibility(View.VISIBLE);
         ibBackLeft.setImageResource(R.mipmap.icon_back);
 
@@ -80,15 +80,15 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        refreshLayout = findViewById(R.id.swipe_refresh);
+        rlNoData = findViewById(R.id.rl_no_data);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new LinearLayoutManager(context));
         sendDailyHistoryAdapter = new SendDailyHistoryAdapter();
         rcv.setAdapter(sendDailyHistoryAdapter);
 
-        tvTime = (TextView) findViewById(R.id.tv_time);
-        btnSearch = (Button) findViewById(R.id.btn_search);
+        tvTime = findViewById(R.id.tv_time);
+        btnSearch = findViewById(R.id.btn_search);
 
         tvTime.setOnClickListener(this);
         btnSearch.setOnClickListener(this);
@@ -267,9 +267,9 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
             public FootViewHolder(@NonNull View itemView) {
                 super(itemView);
-                rlFooter = (RelativeLayout) itemView.findViewById(R.id.rl_footer);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.loading_progress);
-                tvFoot = (TextView) itemView.findViewById(R.id.tv_foot_view);
+                rlFooter = itemView.findViewById(R.id.rl_footer);
+                progressBar = itemView.findViewById(R.id.loading_progress);
+                tvFoot = itemView.findViewById(R.id.tv_foot_view);
             }
         }
 
@@ -280,8 +280,8 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                recyclerView = (RecyclerView) itemView.findViewById(R.id.rcv_data);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                recyclerView = itemView.findViewById(R.id.rcv_data);
             }
         }
     }
@@ -352,13 +352,13 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tvTitle = (TextView) itemView.findViewById(R.id.tv_txt_title);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_txt_content);
-                rcvImg = (RecyclerView) itemView.findViewById(R.id.rcv_img);
-                tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-                tvNumber = (TextView) itemView.findViewById(R.id.tv_number);
-                viewLine = (View) itemView.findViewById(R.id.view_line);
-                llItem = (LinearLayout) itemView.findViewById(R.id.ll_history_item);
+                tvTitle = itemView.findViewById(R.id.tv_txt_title);
+                tvContent = itemView.findViewById(R.id.tv_txt_content);
+                rcvImg = itemView.findViewById(R.id.rcv_img);
+                tvTime = itemView.findViewById(R.id.tv_time);
+                tvNumber = itemView.findViewById(R.id.tv_number);
+                viewLine = itemView.findViewById(R.id.view_line);
+                llItem = itemView.findViewById(R.id.ll_history_item);
             }
         }
     }
@@ -487,7 +487,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.iv_content);
+                imageView = itemView.findViewById(R.id.iv_content);
             }
         }
     }

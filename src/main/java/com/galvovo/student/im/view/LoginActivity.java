@@ -399,9 +399,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     lp.width = (int) (display.getWidth() * 0.7);
                     dialog.getWindow().setAttributes(lp);
-                    ImageView ivVerify = (ImageView) view.findViewById(R.id.iv_verify);
-                    final EditText editCode = (EditText) view.findViewById(R.id.edit_code);
-                    TextView tvConfirm = (TextView) view.findViewById(R.id.tv_comfirm);
+                    ImageView ivVerify = view.findViewById(R.id.iv_verify);
+                    final EditText editCode = view.findViewById(R.id.edit_code);
+                    TextView tvConfirm = view.findViewById(R.id.tv_comfirm);
                     Bitmap bitmap = Base64BitmapUtil.base64ToBitmap(base64img);
                     ivVerify.setImageBitmap(bitmap);
                     tvConfirm.setOnClickListener(new View.OnClickListener() {

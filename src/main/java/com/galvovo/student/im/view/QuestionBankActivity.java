@@ -103,23 +103,23 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void findView() {
-        rlFill = (RelativeLayout) findViewById(R.id.relative_fill);
-        rlTitle = (RelativeLayout) findViewById(R.id.relative_title);
-        ibBack = (ImageButton) findViewById(R.id.ib_back);
+        rlFill = findViewById(R.id.relative_fill);
+        rlTitle = findViewById(R.id.relative_title);
+        ibBack = findViewById(R.id.ib_back);
         ibBack.setOnClickListener(this);
-        chronometerTimer = (Chronometer) findViewById(R.id.chronometer_timer);
-        ImageButton ibQuestionNumber = (ImageButton) findViewById(R.id.ib_question_number);
+        chronometerTimer = findViewById(R.id.chronometer_timer);
+        ImageButton ibQuestionNumber = findViewById(R.id.ib_question_number);
         ibQuestionNumber.setOnClickListener(this);
-        tvQuestionNumber = (TextView) findViewById(R.id.tv_question_number);
-        ImageButton ibDraft = (ImageButton) findViewById(R.id.ib_draft);
+        tvQuestionNumber = findViewById(R.id.tv_question_number);
+        ImageButton ibDraft = findViewById(R.id.ib_draft);
         ibDraft.setOnClickListener(this);
-        ImageButton ibSave = (ImageButton) findViewById(R.id.ib_save);
+        ImageButton ibSave = findViewById(R.id.ib_save);
         ibSave.setOnClickListener(this);
-        ImageButton ibSubmit = (ImageButton) findViewById(R.id.ib_submit);
+        ImageButton ibSubmit = findViewById(R.id.ib_submit);
         ibSubmit.setOnClickListener(this);
-        ibFunction = (ImageButton) findViewById(R.id.ib_function);
+        ibFunction = findViewById(R.id.ib_function);
         ibFunction.setOnClickListener(this);
-        viewPager2 = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager2 = findViewById(R.id.view_pager);
 
         if (preview || answer) {
             ibSave.setVisibility(View.GONE);
@@ -467,12 +467,12 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
             case R.id.ib_function:
                 View view = View.inflate(context, R.layout.more_popwindow, null);
                 PopupWindow popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
-                ImageView ivFont = (ImageView) view.findViewById(R.id.iv_font);
-                ImageView ivFontSmall = (ImageView) view.findViewById(R.id.iv_fontsmall);
-                ImageView ivFontBig = (ImageView) view.findViewById(R.id.iv_fontbig);
-                ImageView ivDay = (ImageView) view.findViewById(R.id.iv_day);
-                LinearLayout linearPattern = (LinearLayout) view.findViewById(R.id.linear_pattern);
-                TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
+                ImageView ivFont = view.findViewById(R.id.iv_font);
+                ImageView ivFontSmall = view.findViewById(R.id.iv_fontsmall);
+                ImageView ivFontBig = view.findViewById(R.id.iv_fontbig);
+                ImageView ivDay = view.findViewById(R.id.iv_day);
+                LinearLayout linearPattern = view.findViewById(R.id.linear_pattern);
+                TextView tvDay = view.findViewById(R.id.tv_day);
 
                 if(isDarkMode){
                     ivDay.setImageDrawable(getResources().getDrawable(R.mipmap.icon_day));

@@ -52,7 +52,7 @@ public class ReportActivity extends BaseActivity {
         // When true, the powder section is shown and filled; otherwise rcvPower never gets a
         // layout manager or adapter.
         power = getIntent().getBooleanExtra("power", false);
-        ImageButton backLeft = (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton backLeft = findViewById(R.id.ib_back_left);
         backLeft.setVisibility(View.VISIBLE);
         backLeft.setImageResource(R.mipmap.icon_back);
         backLeft.setOnClickListener(new View.OnClickListener() {
@@ -61,16 +61,16 @@ public class ReportActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_title_middle);
+        TextView title = findViewById(R.id.tv_title_middle);
         title.setText("练习报告");
 
-        tvGrade = (TextView) findViewById(R.id.tv_grade);
-        tvTime = (TextView) findViewById(R.id.tv_do_for_time);
-        rcvAnswer = (RecyclerView) findViewById(R.id.rv_wrong_answer);
-        rlPower = (RelativeLayout) findViewById(R.id.rl_power);
-        rcvPower = (RecyclerView) findViewById(R.id.rcv_powder);
-        rlReportAnalyze = (RelativeLayout) findViewById(R.id.rl_report_analyze);
-        rlReportAllAnalyze = (RelativeLayout) findViewById(R.id.rl_report_all_analyze);
+        tvGrade = findViewById(R.id.tv_grade);
+        tvTime = findViewById(R.id.tv_do_for_time);
+        rcvAnswer = findViewById(R.id.rv_wrong_answer);
+        rlPower = findViewById(R.id.rl_power);
+        rcvPower = findViewById(R.id.rcv_powder);
+        rlReportAnalyze = findViewById(R.id.rl_report_analyze);
+        rlReportAllAnalyze = findViewById(R.id.rl_report_all_analyze);
         // A one-column grid, so each knowledge group takes a full row holding its own five-column
         // grid of questions.
         rcvAnswer.setLayoutManager(new GridLayoutManager(context, 1));

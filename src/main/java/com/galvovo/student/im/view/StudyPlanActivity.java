@@ -61,22 +61,22 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
         infoType=getIntent().getIntExtra("infoType",0);
         setContentView(R.layout.activity_study_plan);
 
-        ImageButton ib_back_left= (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton ib_back_left= findViewById(R.id.ib_back_left);
         ib_back_left.setVisibility(View.VISIBLE);
         ib_back_left.setImageResource(R.mipmap.icon_back);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         ib_back_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tvTitleMiddle= (TextView) findViewById(R.id.tv_title_middle);
+        TextView tvTitleMiddle= findViewById(R.id.tv_title_middle);
         tvTitleMiddle.setText("每日计划");
 
-        rcv = (RecyclerView) findViewById(R.id.rcv);
+        rcv = findViewById(R.id.rcv);
         rcv.setLayoutManager(new  LinearLayoutManager(context));
-        rlNoData = (RelativeLayout) findViewById(R.id.rl_no_data);
+        rlNoData = findViewById(R.id.rl_no_data);
 
         studyPlanRcvAdapter=new StudyPlanRcvAdapter();
         rcv.setAdapter(studyPlanRcvAdapter);
@@ -325,11 +325,11 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             private  final  RecyclerView rcvClass,rcvKnowledgePractice,rcvPaperPractice;
             public ViewHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
-                tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-                tvContent = (TextView) itemView.findViewById(R.id.tv_question_content);
-                rcvClass = (RecyclerView) itemView.findViewById(R.id.rcv_class);
-                rcvKnowledgePractice = (RecyclerView) itemView.findViewById(R.id.rcv_knowledge_practice);
-                rcvPaperPractice = (RecyclerView) itemView.findViewById(R.id.rcv_paper_practice);
+                tvDate = itemView.findViewById(R.id.tv_date);
+                tvContent = itemView.findViewById(R.id.tv_question_content);
+                rcvClass = itemView.findViewById(R.id.rcv_class);
+                rcvKnowledgePractice = itemView.findViewById(R.id.rcv_knowledge_practice);
+                rcvPaperPractice = itemView.findViewById(R.id.rcv_paper_practice);
             }
         }
         
@@ -338,8 +338,8 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             private TextView tvFoot;
             public FootViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.loading_progress);
-                tvFoot = (TextView) itemView.findViewById(R.id.tv_foot_view);
+                progressBar = itemView.findViewById(R.id.loading_progress);
+                tvFoot = itemView.findViewById(R.id.tv_foot_view);
             }
         }
     }
@@ -425,9 +425,9 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             private final Button btnPlay,btnKejian;
             public ViewHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_class_name);
-                btnPlay= (Button) itemView.findViewById(R.id.btn_play);
-                btnKejian = (Button) itemView.findViewById(R.id.btn_kejian);
+                tvName = itemView.findViewById(R.id.tv_class_name);
+                btnPlay= itemView.findViewById(R.id.btn_play);
+                btnKejian = itemView.findViewById(R.id.btn_kejian);
             }
         }
     }
@@ -550,10 +550,10 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             private final Button btnAnswer,btnLook,btnReport;
             public ViewHolder(@NonNull @NotNull View itemView) {
                 super(itemView);
-                tvPracticeName = (TextView) itemView.findViewById(R.id.tv_practice_name);
-                btnAnswer= (Button) itemView.findViewById(R.id.btn_answer);
-                btnLook= (Button) itemView.findViewById(R.id.btn_look);
-                btnReport= (Button) itemView.findViewById(R.id.btn_report);
+                tvPracticeName = itemView.findViewById(R.id.tv_practice_name);
+                btnAnswer= itemView.findViewById(R.id.btn_answer);
+                btnLook= itemView.findViewById(R.id.btn_look);
+                btnReport= itemView.findViewById(R.id.btn_report);
             }
         }
     }

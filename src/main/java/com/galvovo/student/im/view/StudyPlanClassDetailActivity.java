@@ -43,7 +43,7 @@ public class StudyPlanClassDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_study_plan_class_detail);
-        ImageButton ib_back = (ImageButton) findViewById(R.id.ib_back_left);
+        ImageButton ib_back = findViewById(R.id.ib_back_left);
         ib_back.setVisibility(View.VISIBLE);
         ib_back.setImageResource(R.mipmap.icon_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
@@ -53,17 +53,17 @@ public class StudyPlanClassDetailActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.tv_title_middle)).setText("课件");
-        linearClassBefore = (LinearLayout) findViewById(R.id.linear_class_before);
-        rcvClassBefore = (RecyclerView) findViewById(R.id.rcv_class_before);
+        linearClassBefore = findViewById(R.id.linear_class_before);
+        rcvClassBefore = findViewById(R.id.rcv_class_before);
         rcvClassBefore.setLayoutManager(new LinearLayoutManager(context));
-        linearClassAfter = (LinearLayout) findViewById(R.id.linear_class_after);
-        rcvClassAfter = (RecyclerView) findViewById(R.id.rcv_class_after);
+        linearClassAfter = findViewById(R.id.linear_class_after);
+        rcvClassAfter = findViewById(R.id.rcv_class_after);
         rcvClassAfter.setLayoutManager(new LinearLayoutManager(context));
-        linearClassFile = (LinearLayout) findViewById(R.id.linear_class_file);
-        rcvClassFile = (RecyclerView) findViewById(R.id.rcv_class_file);
+        linearClassFile = findViewById(R.id.linear_class_file);
+        rcvClassFile = findViewById(R.id.rcv_class_file);
         rcvClassFile.setLayoutManager(new LinearLayoutManager(context));
-        linearClassMaterial = (LinearLayout) findViewById(R.id.linear_class_material);
-        rcvClassMaterial = (RecyclerView) findViewById(R.id.rcv_class_material);
+        linearClassMaterial = findViewById(R.id.linear_class_material);
+        rcvClassMaterial = findViewById(R.id.rcv_class_material);
         rcvClassMaterial.setLayoutManager(new LinearLayoutManager(context));
     }
 
@@ -194,8 +194,8 @@ public class StudyPlanClassDetailActivity extends BaseActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tv_name);
-                btnLook = (Button) itemView.findViewById(R.id.btn_look);
+                tvName = itemView.findViewById(R.id.tv_name);
+                btnLook = itemView.findViewById(R.id.btn_look);
             }
         }
     }

@@ -115,9 +115,9 @@ public class CoursePackageAdapter extends BaseAdapter {
             public int id;
 
             public ViewHold(View inflate) {
-                tvName = (TextView) inflate.findViewById(R.id.tv_name);
-                tvPlay = (TextView) inflate.findViewById(R.id.tv_play);
-                tvKejian = (TextView) inflate.findViewById(R.id.tv_kejian);
+                tvName = inflate.findViewById(R.id.tv_name);
+                tvPlay = inflate.findViewById(R.id.tv_play);
+                tvKejian = inflate.findViewById(R.id.tv_kejian);
             }
 
 

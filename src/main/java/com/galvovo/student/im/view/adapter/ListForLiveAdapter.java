@@ -275,11 +275,11 @@ public class ListForLiveAdapter extends BaseAdapter {
         TextView videoTitle, videoTeacher, date, tvSort, play, tvKejian, tvFile, tvWay;
 
         ViewHolder(View itemView) {
-            videoTitle = (TextView) itemView.findViewById(R.id.video_title);
-            videoTeacher = (TextView) itemView.findViewById(R.id.video_teacher);
-            date = (TextView) itemView.findViewById(R.id.date);
-            tvSort = (TextView) itemView.findViewById(R.id.tv_sort);
-            play = (TextView) itemView.findViewById(R.id.play);
+            videoTitle = itemView.findViewById(R.id.video_title);
+            videoTeacher = itemView.findViewById(R.id.video_teacher);
+            date = itemView.findViewById(R.id.date);
+            tvSort = itemView.findViewById(R.id.tv_sort);
+            play = itemView.findViewById(R.id.play);
             tvKejian = itemView.findViewById(R.id.tv_kejian);
             tvFile = itemView.findViewById(R.id.tv_file);
             tvWay = itemView.findViewById(R.id.tv_way);

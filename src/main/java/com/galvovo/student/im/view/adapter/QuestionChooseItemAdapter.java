@@ -251,10 +251,10 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCheckedDescribe = (TextView) itemView.findViewById(R.id.tv_checked_describe);
-            tvCheckedName = (TextView) itemView.findViewById(R.id.tv_checked_name);
-            lvChecked = (RelativeLayout) itemView.findViewById(R.id.lv_checked);
-            relaItem = (RelativeLayout) itemView.findViewById(R.id.rela_item);
+            tvCheckedDescribe = itemView.findViewById(R.id.tv_checked_describe);
+            tvCheckedName = itemView.findViewById(R.id.tv_checked_name);
+            lvChecked = itemView.findViewById(R.id.lv_checked);
+            relaItem = itemView.findViewById(R.id.rela_item);
 
         }
     }
