@@ -31,7 +31,7 @@ import okhttp3.Response;
 
 /**
  * Each instance sends one form POST from its constructor, which runs while the subclass is being
- * built; url, body, getContext and getTitle are called before subclass fields are set.
+ * built; url, body, getContext and getToken are called before subclass fields are set.
  */
 public abstract class NetPost {
     private Context context;
@@ -103,13 +103,13 @@ public abstract class NetPost {
                         Request.Builder builder = original.newBuilder();
                         // The raw stored token is sent with no scheme prefix, and an empty string
                         // is sent when no token is stored.
-                        builder.addHeader("Authorization", getTitle());
+                        builder.addHeader("Authorization", getToken());
                         return chain.proceed(builder.build());
                     }
                 })
                 .build();
 
-        FormBody body = setBody(body());
+        FormBody body = buildFormBody(body());
 
         Call call = client.newCall(new Request.Builder().post(body).url(url()).build());
         // The callbacks run on an OkHttp thread, so results go through the main-looper handler
@@ -161,13 +161,12 @@ public abstract class NetPost {
      */
     protected abstract void initData(String content);
 
-    public String getTitle() {
+    public String getToken() {
         SPUtil spUtil = new SPUtil("userInfo");
-        String token = (String) spUtil.getSharedPreference("token", "");
-        return token;
+        return (String) spUtil.getSharedPreference("token", "");
     }
 
-    public FormBody setBody(Map<String, String> body) {
+    public FormBody buildFormBody(Map<String, String> body) {
 
         // A null map throws here; an empty map gives an empty form body.
         Set<Map.Entry<String, String>> set = body.entrySet();

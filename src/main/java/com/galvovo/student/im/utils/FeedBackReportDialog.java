@@ -53,16 +53,16 @@ public class FeedBackReportDialog extends Dialog {
         TextView tvCancel = findViewById(R.id.tv_cancel);//取消
         TextView tvConfirm = findViewById(R.id.tv_confirm);//确认
         TextView tvContent = findViewById(R.id.tv_content);//反馈内容
-        LinearLayout layout = findViewById(R.id.ll_report_reason);//举报原因
+        LinearLayout llReportReason = findViewById(R.id.ll_report_reason);//举报原因
         EditText etReportReason = findViewById(R.id.et_report_reason);//举报原因
         EditText etFeedBack = findViewById(R.id.et_feedback);//举报内容/意见反馈内容
         // The report reason row is hidden for feedback and shown only for a report.
         if (type == 1) {
-            layout.setVisibility(View.GONE);
+            llReportReason.setVisibility(View.GONE);
             tvTitle.setText("意见反馈");
             tvContent.setText("反馈内容");
         } else if (type == 2) {
-            layout.setVisibility(View.VISIBLE);
+            llReportReason.setVisibility(View.VISIBLE);
             tvTitle.setText("举报");
             tvContent.setText("举报内容");
         }
@@ -102,9 +102,9 @@ public class FeedBackReportDialog extends Dialog {
         // The window attributes are changed here, after setContentView; each size is 70% of the
         // screen, so a 1080x1920 screen gives 756x1344.
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕宽、高度
-        params.width = (int) (d.widthPixels * 0.7); // 宽度设置为屏幕的0.7
-        params.height = (int) (d.heightPixels * 0.7); // 高度设置为屏幕的0.7
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕宽、高度
+        params.width = (int) (displayMetrics.widthPixels * 0.7); // 宽度设置为屏幕的0.7
+        params.height = (int) (displayMetrics.heightPixels * 0.7); // 高度设置为屏幕的0.7
         dialogWindow.setAttributes(params);
     }
 

@@ -18,9 +18,9 @@ public class HideKeyBoardUtil {
         // Returns true only for an EditText with the touch outside its bounds; any other view
         // returns false.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
                     + v.getWidth();
             // The bounds are in window coordinates but ev.getX/getY are relative to the view that
             // got the event, so the event must come from a root-level view. A touch exactly on an

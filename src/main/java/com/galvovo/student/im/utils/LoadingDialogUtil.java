@@ -29,7 +29,7 @@ public class LoadingDialogUtil extends Dialog {
         this.tipMsg = msg;
 
         setContentView(R.layout.loading_dialog);
-        setparams();
+        setParams();
         findViewID();
         // An empty msg keeps the layout's default text; a null msg throws here.
         if (!msg.equals("")) {
@@ -42,7 +42,7 @@ public class LoadingDialogUtil extends Dialog {
         tvMsg = findViewById(R.id.tv_msg);
     }
 
-    private void setparams() {
+    private void setParams() {
 
         this.setCancelable(true);
 
@@ -86,12 +86,12 @@ public class LoadingDialogUtil extends Dialog {
             }
             if (loadDialog != null) {
                 if (loadDialog.isShowing()) {
-                    Context context1 = loadDialog.getContext();
-                    if (context1 != null) {
+                    Context dialogContext = loadDialog.getContext();
+                    if (dialogContext != null) {
                         // A dialog's getContext may be a wrapper rather than the activity, and
                         // then this finishing check does not apply.
-                        if (context1 instanceof AppCompatActivity) {
-                            if (((AppCompatActivity) context1).isFinishing()) {
+                        if (dialogContext instanceof AppCompatActivity) {
+                            if (((AppCompatActivity) dialogContext).isFinishing()) {
                                 loadDialog = null;
                                 return;
                             }

@@ -243,12 +243,12 @@ public class GroupChatActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void initData(String content) {
+                    protected void initData(String reply) {
                         LoadingDialogUtil.dismiss(context);
-                        if (content == null) {
+                        if (reply == null) {
                             return;
                         }
-                        JSONObject result = JSON.parseObject(content);
+                        JSONObject result = JSON.parseObject(reply);
                         if (result.getIntValue("code") == 0) {
                             ToastUtil.showShortToast(context, getString(R.string.feedback_sent));
                             dialog.dismiss();

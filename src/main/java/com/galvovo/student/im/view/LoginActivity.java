@@ -165,14 +165,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tv_user:
                 Intent userIntent = new Intent();
-                userIntent.setAction("android.intent.action.VIEW");
+                userIntent.setAction(Intent.ACTION_VIEW);
                 Uri url = Uri.parse("https://www.exam-portal.example/#/appuseragreement");
                 userIntent.setData(url);
                 startActivity(userIntent);
                 break;
             case R.id.tv_privacy:
                 Intent privateIntent = new Intent();
-                privateIntent.setAction("android.intent.action.VIEW");
+                privateIntent.setAction(Intent.ACTION_VIEW);
                 Uri privateUrl = Uri.parse("https://www.exam-portal.example/#/newAndroidUser");
                 privateIntent.setData(privateUrl);
                 startActivity(privateIntent);
@@ -445,16 +445,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (content==null) {
                     return;
                 }
-                JSONObject jsonArray = JSON.parseObject(content);
-                if (TextUtils.isEmpty(jsonArray.getString("msg")) && !TextUtils.isEmpty(jsonArray.getString("message"))) {
-                    if (jsonArray.getBoolean("success")) {
+                JSONObject jsonObject = JSON.parseObject(content);
+                if (TextUtils.isEmpty(jsonObject.getString("msg")) && !TextUtils.isEmpty(jsonObject.getString("message"))) {
+                    if (jsonObject.getBoolean("success")) {
                         new CountDownTimerUtils(tvGetAuth,60000L,1000L).start();
                         dialog.dismiss();
                     }else {
-                        ToastUtil.showShortToast(context,jsonArray.get("message").toString());
+                        ToastUtil.showShortToast(context,jsonObject.get("message").toString());
                     }
                 }else {
-                    ToastUtil.showShortToast(context,jsonArray.get("msg").toString());
+                    ToastUtil.showShortToast(context,jsonObject.get("msg").toString());
                 }
             }
 

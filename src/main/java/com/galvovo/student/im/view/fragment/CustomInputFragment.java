@@ -82,7 +82,7 @@ public class CustomInputFragment extends BaseInputFragment {
             // MiB, any other file 100 MiB. The check reads the Uri, while the message is built
             // from the resolved path.
             if (mimeType.contains("video")) {
-                if (FileUtil.isFileSizeExceedsLimit(result.getData().getData(), 100 * 1024 * 1024)) {
+                if (FileUtil.isFileSizeExceedsLimit(result.getData().getData(), MAXSIZE)) {
                     ToastUtil.toastShortMessage(getResources().getString(R.string.TUIKitErrorFileTooLarge));
                     return;
                 }
@@ -115,7 +115,7 @@ public class CustomInputFragment extends BaseInputFragment {
                 }
                 onCustomInputListener.onCustomInput(message);
             } else {
-                if (FileUtil.isFileSizeExceedsLimit(result.getData().getData(), 100 * 1024 * 1024)) {
+                if (FileUtil.isFileSizeExceedsLimit(result.getData().getData(), MAXSIZE)) {
                     ToastUtil.toastShortMessage(getResources().getString(R.string.TUIKitErrorFileTooLarge));
                     return;
                 }
@@ -213,8 +213,8 @@ public class CustomInputFragment extends BaseInputFragment {
                                         PermissionHelper.requestPermission(3, new PermissionHelper.PermissionCallback() {
                                             @Override
                                             public void onGranted() {
-                                                String imageFilePath = FileUtil.generateExternalStorageVideoFilePath();
-                                                systemRecordAndSend(imageFilePath);
+                                                String videoFilePath = FileUtil.generateExternalStorageVideoFilePath();
+                                                systemRecordAndSend(videoFilePath);
                                             }
 
                                             @Override
@@ -223,8 +223,8 @@ public class CustomInputFragment extends BaseInputFragment {
                                             }
                                         });
                                     } else {
-                                        String imageFilePath = FileUtil.generateVideoFilePath();
-                                        systemRecordAndSend(imageFilePath);
+                                        String videoFilePath = FileUtil.generateVideoFilePath();
+                                        systemRecordAndSend(videoFilePath);
                                     }
                                 } else {
                                     chatRecordAndSend();
@@ -292,7 +292,7 @@ public class CustomInputFragment extends BaseInputFragment {
                         // Each item is checked on its own: one over 100 MiB shows a toast and is
                         // skipped, and the rest are still sent.
                         for (int i = 0; i < photos.size(); i++) {
-                            if (photos.get(i).size > 100 * 1024 * 1024) {
+                            if (photos.get(i).size > MAXSIZE) {
                                 ToastUtil.toastShortMessage(getResources().getString(R.string.TUIKitErrorFileTooLarge));
                                 continue;
                             }
@@ -323,16 +323,16 @@ public class CustomInputFragment extends BaseInputFragment {
                     @Override
                     public void onResult(ArrayList<Photo> photos, boolean isOriginal) {
 
-                        DoodleParams mDoodleParams = new DoodleParams();
-                        mDoodleParams.mIsFullScreen = true;
+                        DoodleParams doodleParams = new DoodleParams();
+                        doodleParams.mIsFullScreen = true;
                         // Only the first captured photo is taken, and it is opened in the doodle
                         // editor with request code 1001 on the host activity rather than being
                         // sent here. Its result goes to that activity, not to this fragment.
-                        mDoodleParams.mImagePath = photos.get(0).path;
-                        mDoodleParams.mPaintUnitSize = 3.0F;
-                        mDoodleParams.mPaintColor = Color.RED;
-                        mDoodleParams.mSupportScaleItem = true;
-                        DoodleActivity.startActivityForResult(getActivity(), mDoodleParams, 1001);
+                        doodleParams.mImagePath = photos.get(0).path;
+                        doodleParams.mPaintUnitSize = 3.0F;
+                        doodleParams.mPaintColor = Color.RED;
+                        doodleParams.mSupportScaleItem = true;
+                        DoodleActivity.startActivityForResult(getActivity(), doodleParams, 1001);
 
                     }
 
@@ -347,17 +347,17 @@ public class CustomInputFragment extends BaseInputFragment {
 
 
 
-    private void systemRecordAndSend(String imageFilePath) {
+    private void systemRecordAndSend(String videoFilePath) {
         // Without a Uri for the target file there is nothing to hand the recorder, so the action
         // is dropped.
-        Uri uri = FileUtil.getUriFromPath(imageFilePath);
+        Uri uri = FileUtil.getUriFromPath(videoFilePath);
         if (uri == null) {
             return;
         }
         ActivityResultResolver.takeVideo(this, uri, new TUIValueCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean object) {
-                File file = new File(imageFilePath);
+                File file = new File(videoFilePath);
                 // Success is taken from the file existing on disk, not from the callback's
                 // Boolean.
                 if (!file.exists()) {
@@ -431,7 +431,7 @@ public class CustomInputFragment extends BaseInputFragment {
         }
 
         if (mimeType.contains("video")) {
-            if (FileUtil.isFileSizeExceedsLimit(data, 100 * 1024 * 1024)) {
+            if (FileUtil.isFileSizeExceedsLimit(data, MAXSIZE)) {
                 ToastUtil.toastShortMessage(getResources().getString(R.string.TUIKitErrorFileTooLarge));
                 return;
             }
