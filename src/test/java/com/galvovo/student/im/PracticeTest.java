@@ -72,7 +72,7 @@ public class PracticeTest {
     @Test
     public void aPaperOpensOnePagePerQuestionAndResumesWhereItWasSaved() {
         QuestionBankActivity look = paper(1, 501, true);
-        assertEquals(5, QuestionBankActivity.allQuestion);
+        assertEquals(5, QuestionBankActivity.questionCount);
         assertFalse(frag(look, 0) instanceof SpecialFragment);
         go(look, 2);
         assertTrue(frag(look, 2) instanceof SpecialFragment);
@@ -220,7 +220,7 @@ public class PracticeTest {
         assertEquals("正确选项是：B   您的选项是：A", text(page(one, 2).findViewById(R.id.tv_condition)));
         click(report, R.id.rl_report_analyze);
         open(Screens.nextStarted());
-        assertEquals(4, QuestionBankActivity.allQuestion);
+        assertEquals(4, QuestionBankActivity.questionCount);
     }
 
     @Test
@@ -267,9 +267,9 @@ public class PracticeTest {
         assertEquals(now - 45_000, q.convertStrTimeToLong("00:45"));
         assertEquals(now - 3_723_000, q.convertStrTimeToLong("1:02:03"));
         assertEquals(now, q.convertStrTimeToLong("45"));
-        assertEquals(750, q.subStringTimer("12:30"));
-        assertEquals(3723, q.subStringTimer("1:02:03"));
-        assertEquals(0, q.subStringTimer("0"));
+        assertEquals(750, q.timerTextToSeconds("12:30"));
+        assertEquals(3723, q.timerTextToSeconds("1:02:03"));
+        assertEquals(0, q.timerTextToSeconds("0"));
 
         assertEquals("甲<br/>乙", HtmlLabelUtil.filtrationTopic("<p style=\"margin: 0;padding: 0;\">甲</p><p>乙</p><br/>"));
         assertEquals("如图<br/><img src=\"a.png\">", HtmlLabelUtil.filtrationTopic("<p style=\"color: red;\">如图</p><p><img src=\"a.png?width=300\"></p>"));

@@ -219,9 +219,9 @@ public class StudyTest {
 
     /** Opens the practice asked for and waits for its questions. */
     private static QuestionBankActivity answer(int questions) {
-        QuestionBankActivity.allQuestion = 0;
+        QuestionBankActivity.questionCount = 0;
         QuestionBankActivity q = Screens.launch(launched);
-        Screens.waitFor(() -> QuestionBankActivity.allQuestion == questions);
+        Screens.waitFor(() -> QuestionBankActivity.questionCount == questions);
         return q;
     }
 

@@ -26,20 +26,20 @@ public abstract class NetPostBody {
      */
     protected abstract String url();
 
-    protected abstract Context setContext();
+    protected abstract Context getContext();
 
     protected abstract void respond(String json);
 
     private Context mContext;
 
     public NetPostBody(){
-        // mContext is always null here, so setContext is called while the subclass is still being
+        // mContext is always null here, so getContext is called while the subclass is still being
         // built and must not need its fields.
         if (mContext == null) {
-            mContext = setContext();
+            mContext = getContext();
         }
 
-        // The 200 ms delay makes url, body and getTitle run after the subclass constructor ends,
+        // The 200 ms delay makes url, body and getToken run after the subclass constructor ends,
         // so they can read subclass fields.
         UIUtil.getHandler().postDelayed(new Runnable() {
             @Override
@@ -50,7 +50,7 @@ public abstract class NetPostBody {
                         .content(body())
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .id(100)
-                        .addHeader("Authorization", getTitle())
+                        .addHeader("Authorization", getToken())
                         .build()
                         .execute(new stringCallBack());
             }
@@ -58,10 +58,9 @@ public abstract class NetPostBody {
 
     }
 
-    public String getTitle() {
+    public String getToken() {
         SPUtil spUtil = new SPUtil("userInfo");
-        String token = (String) spUtil.getSharedPreference("token", "");
-        return token;
+        return (String) spUtil.getSharedPreference("token", "");
     }
 
     private class stringCallBack extends StringCallback {

@@ -18,7 +18,6 @@ import com.galvovo.student.im.view.QuestionBankActivity;
  */
 public class FlexibleView extends LinearLayout {
 
-    private FlexibleView flexibleView = this;
     private int lastX;
     private int lastY;
     private LinearLayout linearLayout;
@@ -38,10 +37,10 @@ public class FlexibleView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        LayoutParams params1 = new LayoutParams(UIUtils.dp2px(100), UIUtils.dp2px(30));
-        params1.gravity = Gravity.CENTER;
+        LayoutParams imageParams = new LayoutParams(UIUtils.dp2px(100), UIUtils.dp2px(30));
+        imageParams.gravity = Gravity.CENTER;
         ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(params1);
+        imageView.setLayoutParams(imageParams);
         imageView.setPadding(0, UIUtils.dp2px(5), 0, UIUtils.dp2px(5));
         imageView.setImageResource(R.mipmap.icon_flexible_view);
         linearLayout = new LinearLayout(context);
@@ -51,7 +50,7 @@ public class FlexibleView extends LinearLayout {
         linearLayout.setBackgroundResource(R.color.colorPrimary);
         linearLayout.addView(imageView);
         linearLayout.setOnTouchListener(new InnerViewOnTouchListener());
-        flexibleView.addView(linearLayout);
+        addView(linearLayout);
         // Reads darkMode from the "userInfo" preferences with false as the default, so the first
         // colour matches the current theme.
         SPUtil spUtil = new SPUtil("userInfo");
@@ -87,14 +86,14 @@ public class FlexibleView extends LinearLayout {
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int screenHeightPixels = displayMetrics.heightPixels;
 
-                    ViewGroup.LayoutParams layoutParams = flexibleView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = getLayoutParams();
 
                     // The new height is the distance from the finger to the bottom of the screen,
                     // rounded by +0.5. With a 1920px screen and the finger at rawY 1200, the
                     // height is 720. This assumes the view sits at the bottom of the screen.
                     layoutParams.height = screenHeightPixels - (int) (event.getRawY() + 0.5);
 
-                    flexibleView.setLayoutParams(layoutParams);
+                    setLayoutParams(layoutParams);
                     break;
 
                 // A cancelled gesture turns paging back on, as a lift does.

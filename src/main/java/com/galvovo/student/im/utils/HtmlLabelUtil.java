@@ -11,52 +11,48 @@ public class HtmlLabelUtil {
         // Each pass strips one kind of <p> opening tag and turns only the first </p> after it into
         // <br/>. The loop ends only when no <p> form is left.
         while (true) {
-            int startP0000 = str.indexOf("<p style=\"margin: 0;padding: 0;\">"), startP000000 = str.indexOf("<p style=\"margin: 0px; padding: 0px;\">"), startP =
+            int startMarginP = str.indexOf("<p style=\"margin: 0;padding: 0;\">"), startMarginPxP = str.indexOf("<p style=\"margin: 0px; padding: 0px;\">"), startP =
                     str.indexOf("<p style=\"");
-            int shart = str.indexOf("<p>");
-            if (startP0000 != -1) {
+            int startPlainP = str.indexOf("<p>");
+            if (startMarginP != -1) {
                 //</p> 与<p style="margin: 0;padding: 0;">处理
-                int endPP0000 = str.indexOf("</p>", startP0000);
-                if (endPP0000 != -1) {
-                    String s1 = str.substring(endPP0000, endPP0000 + 4);
+                int endMarginP = str.indexOf("</p>", startMarginP);
+                if (endMarginP != -1) {
                     // replace() changes every "</p>" in the string, not just the one found.
-                    str = str.replace(s1, "<br/>");
+                    str = str.replace("</p>", "<br/>");
                 }
                 str = str.replace("<p style=\"margin: 0;padding: 0;\">", "");
-            } else if (startP000000 != -1) {
+            } else if (startMarginPxP != -1) {
                 //</p> 与<p style="margin: 0px; padding: 0px;">处理
-                int endPP000000 = str.indexOf("</p>", startP000000);
-                if (endPP000000 != -1) {
-                    String s1000 = str.substring(endPP000000, endPP000000 + 4);
-                    str = str.replace(s1000, "<br/>");
+                int endMarginPxP = str.indexOf("</p>", startMarginPxP);
+                if (endMarginPxP != -1) {
+                    str = str.replace("</p>", "<br/>");
                 }
                 str = str.replace("<p style=\"margin: 0px; padding: 0px;\">", "");
             } else if (startP != -1) {
-                // If the tag has no '>', indexOf gives -1, endP1000 becomes 0 and substring
+                // If the tag has no '>', indexOf gives -1, tagEnd becomes 0 and substring
                 // throws.
-                int endP1000 = str.indexOf(">", startP) + 1;
-                int endPP = str.indexOf("</p>", startP);
+                int tagEnd = str.indexOf(">", startP) + 1;
+                int endP = str.indexOf("</p>", startP);
                 // The tag is cut out before the </p> replace below lengthens the text in front of
-                // it, while startP and endP1000 still point at it.
-                String substring = str.substring(startP, endP1000);
-                if (endPP != -1) {
-                    String s = str.substring(endPP, endPP + 4);
-                    str = str.replace(s, "<br/>");
+                // it, while startP and tagEnd still point at it.
+                String substring = str.substring(startP, tagEnd);
+                if (endP != -1) {
+                    str = str.replace("</p>", "<br/>");
                 }
 
                 // replace() takes the tag as literal text, so '$' or '\' in it needs no escaping.
                 str = str.replace(substring, "");
-            } else if (shart != -1) {
-                // The search starts at startP0000, which is -1 in this branch, so the search
+            } else if (startPlainP != -1) {
+                // The search starts at startMarginP, which is -1 in this branch, so the search
                 // covers the whole string.
-                int shartEND = str.indexOf("</p>", startP0000);
-                if (shartEND != -1) {
-                    String s = str.substring(shartEND, shartEND + 4);
-                    str = str.replace(s, "<br/>");
+                int endPlainP = str.indexOf("</p>", startMarginP);
+                if (endPlainP != -1) {
+                    str = str.replace("</p>", "<br/>");
                 }
                 str = str.replace("<p>", "");
             }
-            if (startP000000 == -1 && startP0000 == -1 && startP == -1 && shart == -1) {
+            if (startMarginPxP == -1 && startMarginP == -1 && startP == -1 && startPlainP == -1) {
                 break;
             }
         }
@@ -79,8 +75,8 @@ public class HtmlLabelUtil {
                 // still right when <u> goes in.
                 stringBuffer.insert(endLine, "</u>");
                 stringBuffer.insert(startLine + 1, "<u>");
-                String s1 = stringBuffer.toString();
-                str = s1.substring(0, underline) + s1.substring(startLineEnd + 1);
+                String underlined = stringBuffer.toString();
+                str = underlined.substring(0, underline) + underlined.substring(startLineEnd + 1);
             } else {
                 break;
             }
@@ -89,10 +85,10 @@ public class HtmlLabelUtil {
         while (true) {/**去除图片地址中的?width=参数**/
             // Removes everything from "?width=" up to the next quote. If there is no quote,
             // widthEnd is -1 and substring throws.
-            int width = str.indexOf("?width=");
-            if (width != -1) {
-                int widthEnd = str.indexOf("\"", width);
-                String substring = str.substring(width, widthEnd);
+            int widthStart = str.indexOf("?width=");
+            if (widthStart != -1) {
+                int widthEnd = str.indexOf("\"", widthStart);
+                String substring = str.substring(widthStart, widthEnd);
                 str = str.replace(substring, "");
             } else {
                 break;
@@ -104,8 +100,8 @@ public class HtmlLabelUtil {
             // Only strings longer than 5 are trimmed, so a string that is only "<br/>" stays as it
             // is.
             if (str.length() > 5) {
-                int inde = str.length() - 5;
-                String substring = str.substring(inde);
+                int tailStart = str.length() - 5;
+                String substring = str.substring(tailStart);
                 if (substring.equals("<br/>")) {
                     str = str.substring(0, str.length() - 5);
 
@@ -138,11 +134,11 @@ public class HtmlLabelUtil {
 
         //样式处理
         while (true) {
-            int p = str.indexOf("<p style=\"");
-            if (p != -1) {
-                // Like the topic version, a tag with no '>' gives pEND 0 and substring throws.
-                int pEND = str.indexOf(">", p) + 1;
-                String substring = str.substring(p, pEND);
+            int styledP = str.indexOf("<p style=\"");
+            if (styledP != -1) {
+                // Like the topic version, a tag with no '>' gives tagEnd 0 and substring throws.
+                int tagEnd = str.indexOf(">", styledP) + 1;
+                String substring = str.substring(styledP, tagEnd);
                 str = str.replace(substring, "");
             } else {
                 break;
@@ -163,8 +159,8 @@ public class HtmlLabelUtil {
                 StringBuffer stringBuffer = new StringBuffer(str);
                 stringBuffer.insert(endLine, "</u>");
                 stringBuffer.insert(startLine + 1, "<u>");
-                String s1 = stringBuffer.toString();
-                str = s1.substring(0, underline) + s1.substring(startLineEnd + 1);
+                String underlined = stringBuffer.toString();
+                str = underlined.substring(0, underline) + underlined.substring(startLineEnd + 1);
             } else {
                 break;
             }

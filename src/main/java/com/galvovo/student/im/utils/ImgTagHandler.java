@@ -24,7 +24,7 @@ import org.xml.sax.XMLReader;
 public class ImgTagHandler implements Html.TagHandler {
     private Context mContext;
     private PopupWindow popupWindow;
-    private ZoomImageView tecent_chat_image;
+    private ZoomImageView zoomImage;
 
     public ImgTagHandler(Context context) {
         this.mContext = context;
@@ -71,15 +71,15 @@ public class ImgTagHandler implements Html.TagHandler {
         }
     }
 
-    public void showDialog(Context mContext, View widget, String url) {
+    public void showDialog(Context context, View widget, String url) {
         try {
             // Any earlier popup is closed before a new one is made, so only one is shown at a
             // time.
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-            View popView = LayoutInflater.from(mContext).inflate(R.layout.popup_img_zoom, null);
-            tecent_chat_image = popView.findViewById(R.id.image_scale_image);
+            View popView = LayoutInflater.from(context).inflate(R.layout.popup_img_zoom, null);
+            zoomImage = popView.findViewById(R.id.image_scale_image);
             View image_scale_rll = popView.findViewById(R.id.image_scale_rll);
             image_scale_rll.setOnClickListener(onClickListener);
             popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -90,11 +90,11 @@ public class ImgTagHandler implements Html.TagHandler {
             ColorDrawable dw = new ColorDrawable(0x50000000);
             popupWindow.setBackgroundDrawable(dw);
 
-            tecent_chat_image.setOnClickListener((View v) -> {
+            zoomImage.setOnClickListener((View v) -> {
                 popupWindow.dismiss();
             });
 
-            Glide.with(mContext).asBitmap().load(url).into(tecent_chat_image);
+            Glide.with(context).asBitmap().load(url).into(zoomImage);
 
             if (popupWindow != null && !popupWindow.isShowing()) {
                 popupWindow.setAnimationStyle(R.style.dialog_anim);

@@ -86,7 +86,7 @@ public class AnswerCardActivity extends BaseActivity {
             }
 
             @Override
-            protected Context setContext() {
+            protected Context getContext() {
                 return context;
             }
 

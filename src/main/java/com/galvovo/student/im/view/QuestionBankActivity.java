@@ -61,7 +61,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
     private int practiceId;//存在id表示  继续之前的进度
     private int position;
     private int noAnswerCount = 0;//未回答的题目数量
-    public static int allQuestion = 0;//总共的题目数量
+    public static int questionCount = 0;//总共的题目数量
 
     private boolean isDarkMode;
     private boolean justSubmit = false;
@@ -163,20 +163,20 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
                     // The timer only runs while the user is answering; in preview or answer mode
                     // it stays hidden and stopped.
                     if(!preview && !answer) {
-                        int totalNum = 0;
+                        int totalSecond = 0;
                         if(practiceDto.getTotalSecond() != 0){
-                            totalNum = practiceDto.getTotalSecond();
+                            totalSecond = practiceDto.getTotalSecond();
                         }
-                        if(totalNum != 0){
-                            if(totalNum < 60){
+                        if(totalSecond != 0){
+                            if(totalSecond < 60){
                                 // Under one minute the seconds are prefixed with a zero minute
                                 // field, so 45 seconds becomes "00:45".
-                                chronometerTimer.setBase(convertStrTimeToLong("00:" + totalNum));
+                                chronometerTimer.setBase(convertStrTimeToLong("00:" + totalSecond));
                             } else {
                                 // 125 seconds splits into 2 minutes and 5 seconds, passed as
                                 // "2:5", which still parses to 125000 ms.
-                                int minute = totalNum / 60;
-                                int second = totalNum % 60;
+                                int minute = totalSecond / 60;
+                                int second = totalSecond % 60;
                                 chronometerTimer.setBase(convertStrTimeToLong(minute + ":" + second));
                             }
                         } else {
@@ -225,9 +225,9 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
                 allQuestions.add(questions.get(i));
             }
         }
-        // allQuestion is static, so it keeps the count of the last activity that loaded, even
+        // questionCount is static, so it keeps the count of the last activity that loaded, even
         // after this one is gone.
-        allQuestion = allFragments.size();
+        questionCount = allFragments.size();
         initViewPager();
     }
 
@@ -282,7 +282,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
         if(!preview && !answer){
             practiceSubmitBean.setPracticeId(practiceDto.getPracticeId());
             practiceSubmitBean.setStatus(1);
-            practiceSubmitBean.setTotalSecond(subStringTimer(chronometerTimer.getText().toString()));
+            practiceSubmitBean.setTotalSecond(timerTextToSeconds(chronometerTimer.getText().toString()));
         }
         List<PracticeSubmitBean.SubmitDetail> submitDetails = new ArrayList<>();
         for(int i = 0; i < allQuestions.size(); i++){
@@ -381,7 +381,7 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected Context setContext() {
+            protected Context getContext() {
                 return context;
             }
         };
@@ -665,13 +665,13 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
         // A string with any colon count other than one or two adds no time, so the base becomes
         // now and the timer shows 0:00.
         long longTime = 0;
-        String[] timeArry = strTime.split(":");
-        if(timeArry.length == 2) {
+        String[] timeParts = strTime.split(":");
+        if(timeParts.length == 2) {
             // Each part must parse as an integer, or parseInt throws NumberFormatException;
             // "00:45" yields 45000 ms.
-            longTime = Integer.parseInt(timeArry[0]) * 1000 * 60 + Integer.parseInt(timeArry[1]) * 1000;
-        } else if(timeArry.length == 3){
-            longTime = Integer.parseInt(timeArry[0]) * 1000 * 60 * 60 + Integer.parseInt(timeArry[1]) * 1000 * 60 + Integer.parseInt(timeArry[2]) * 1000;
+            longTime = Integer.parseInt(timeParts[0]) * 1000 * 60 + Integer.parseInt(timeParts[1]) * 1000;
+        } else if(timeParts.length == 3){
+            longTime = Integer.parseInt(timeParts[0]) * 1000 * 60 * 60 + Integer.parseInt(timeParts[1]) * 1000 * 60 + Integer.parseInt(timeParts[2]) * 1000;
         }
         // The Chronometer shows elapsedRealtime minus its base, so subtracting the already used
         // time makes the display resume from it; "02:05" gives 125000 ms, so the timer starts at
@@ -683,13 +683,13 @@ public class QuestionBankActivity extends BaseActivity implements View.OnClickLi
      * Reads the Chronometer text back into whole seconds for the submit payload; "12:30" gives 750
      * and "1:02:03" gives 3723.
      */
-    public int subStringTimer(String text){
+    public int timerTextToSeconds(String text){
         int second = 0;
-        String[] split = text.split(":");
-        if(split.length == 2){
-            second = Integer.parseInt(split[0]) * 60 +  Integer.parseInt(split[1]);
-        } else if(split.length == 3){
-            second = Integer.parseInt(split[0]) * 60 * 60 +  Integer.parseInt(split[1]) * 60 + Integer.parseInt(split[2]);
+        String[] timeParts = text.split(":");
+        if(timeParts.length == 2){
+            second = Integer.parseInt(timeParts[0]) * 60 +  Integer.parseInt(timeParts[1]);
+        } else if(timeParts.length == 3){
+            second = Integer.parseInt(timeParts[0]) * 60 * 60 +  Integer.parseInt(timeParts[1]) * 60 + Integer.parseInt(timeParts[2]);
         }
         // Any text that is not two or three colon-separated parts gives 0 seconds.
         return second;

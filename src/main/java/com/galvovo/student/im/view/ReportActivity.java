@@ -156,22 +156,22 @@ public class ReportActivity extends BaseActivity {
                     // Formats seconds as mm:ss with zero padding. For example, 125 s gives
                     // "02:05". Minutes are not wrapped into hours, so 3725 s gives "62:05".
                     int totalSecond = reportBeanData.getTotalSecond();
-                    int i = totalSecond / 60;
+                    int minutes = totalSecond / 60;
                     //计算分
-                    String hs;
-                    if (i < 10) {
-                        hs = "0" + i + ":";
+                    String timeText;
+                    if (minutes < 10) {
+                        timeText = "0" + minutes + ":";
                     } else {
-                        hs = i + ":";
+                        timeText = minutes + ":";
                     }
                     //计算秒
-                    int i1 = totalSecond % 60;
-                    if (i1 < 10) {
-                        hs = hs + "0" + i1;
+                    int seconds = totalSecond % 60;
+                    if (seconds < 10) {
+                        timeText = timeText + "0" + seconds;
                     } else {
-                        hs = hs + i1;
+                        timeText = timeText + seconds;
                     }
-                    tvTime.setText("总时长：" + hs);
+                    tvTime.setText("总时长：" + timeText);
                     // A new adapter per response; it reads its rows from reportBeanData rather
                     // than from a copied list.
                     rcvAnswer.setAdapter(new ReportAnswerRcvAdapter());
@@ -210,11 +210,11 @@ public class ReportActivity extends BaseActivity {
      * question's status.
      */
     class ChooseItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceOptions;
+        private List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceDetails;
         private int offset;//前面各组的题目数
 
         public ChooseItemsAdapter(List<ReportBean.DataDTO.KnowledgeQuestionDTO.PracticeDetailsDTO> practiceDetails, int offset) {
-            this.practiceOptions = practiceDetails;
+            this.practiceDetails = practiceDetails;
             this.offset = offset;
         }
 
@@ -236,13 +236,13 @@ public class ReportActivity extends BaseActivity {
             rholder.tvSingleOption.setText(position + 1 + "");
             // Status 1 keeps the plain look, 2 is green and 3 is red; any other status leaves the
             // reset default.
-            if (practiceOptions.get(position).getStatus() == 1) {
+            if (practiceDetails.get(position).getStatus() == 1) {
                 rholder.tvSingleOption.setTextColor(getResources().getColor(R.color.colorPrimary));
                 rholder.tvSingleOption.setBackgroundResource(R.drawable.bg_question_choose_trans_circle);
-            } else if (practiceOptions.get(position).getStatus() == 2) {
+            } else if (practiceDetails.get(position).getStatus() == 2) {
                 rholder.tvSingleOption.setTextColor(getResources().getColor(R.color.colorWhite));
                 rholder.tvSingleOption.setBackgroundResource(R.drawable.bg_question_choose_green_circle);
-            } else if (practiceOptions.get(position).getStatus() == 3) {
+            } else if (practiceDetails.get(position).getStatus() == 3) {
                 rholder.tvSingleOption.setTextColor(getResources().getColor(R.color.colorWhite));
                 rholder.tvSingleOption.setBackgroundResource(R.drawable.bg_question_choose_red_circle);
             }
@@ -265,7 +265,7 @@ public class ReportActivity extends BaseActivity {
         @Override
         public int getItemCount() {
             // A missing details list shows an empty grid instead of failing.
-            return practiceOptions != null ? practiceOptions.size() : 0;
+            return practiceDetails != null ? practiceDetails.size() : 0;
         }
 
         private class ReadViewHolder extends RecyclerView.ViewHolder {

@@ -26,7 +26,7 @@ import java.util.Arrays;
  */
 public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChooseItemAdapter.ViewHolder> {
     private OnCheckedClickListener mOnCheckedItemClickListener = null;
-    private LayoutInflater inf;
+    private LayoutInflater inflater;
     private int type;
     private Context mContext;
     private boolean preview;
@@ -39,7 +39,7 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
      * markers; other values show no selection styling.
      */
     public QuestionChooseItemAdapter(Context context, int type, boolean preview, boolean answer) {
-        inf = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         mContext = context;
         this.type = type;
         this.preview = preview;
@@ -57,7 +57,7 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = inf.inflate(R.layout.item_fragment, parent, false);
+        View view = inflater.inflate(R.layout.item_fragment, parent, false);
         // Only the most recently created holder is kept here. setQuestionAdapterSize and
         // setBackDark style that one row directly.
         viewHolder = new ViewHolder(view);
@@ -67,11 +67,11 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
     /**
      * 设置选项文字大小
      */
-    public void setQuestionAdapterSize(int questionAdapterSize) {
+    public void setQuestionAdapterSize(int textSize) {
         for (int i = 0; i < questionDto.getOptions().size(); i++) {
             if (viewHolder != null) {
-                viewHolder.tvCheckedName.setTextSize(questionAdapterSize);
-                viewHolder.tvCheckedDescribe.setTextSize(questionAdapterSize);
+                viewHolder.tvCheckedName.setTextSize(textSize);
+                viewHolder.tvCheckedDescribe.setTextSize(textSize);
             }
         }
         // The rebind applies the size saved in preferences, not the argument passed here.
@@ -240,7 +240,7 @@ public class QuestionChooseItemAdapter extends RecyclerView.Adapter<QuestionChoo
      * Callback for a tap on an option row while answering is allowed.
      */
     public interface OnCheckedClickListener {
-        void onCheckedItemClick(String str, int position);
+        void onCheckedItemClick(String optionKey, int position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

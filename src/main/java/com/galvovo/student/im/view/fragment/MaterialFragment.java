@@ -205,14 +205,14 @@ public class MaterialFragment extends BaseFragment {
 
                 chooseItemAdapter.setOnCheckedItemClickListener(new QuestionChooseItemAdapter.OnCheckedClickListener() {
                     @Override
-                    public void onCheckedItemClick(String answer, int position) {
+                    public void onCheckedItemClick(String optionKey, int position) {
                         // The preview and answer fields are final for this fragment, and this
                         // branch is reached only when both are false. The check guards reuse of
                         // the listener.
                         if (preview || MaterialFragment.this.answer)
                             return;
 
-                        questionDto.setUserAnswer(answer);
+                        questionDto.setUserAnswer(optionKey);
 
                         // The half-second delay lets the selection show before the pager moves.
                         // The callback reads getActivity() when it runs and does nothing once the
@@ -230,7 +230,7 @@ public class MaterialFragment extends BaseFragment {
                                 // choose 10, so the answer card opens.
                                 int choose = QuestionBankActivity.viewPager2.getCurrentItem() + 1;
 
-                                if (choose == QuestionBankActivity.allQuestion) {
+                                if (choose == QuestionBankActivity.questionCount) {
                                     questionBankActivity.toAnswerCardActivity();
                                 } else {
                                     QuestionBankActivity.viewPager2.setCurrentItem(choose);
@@ -288,7 +288,7 @@ public class MaterialFragment extends BaseFragment {
                 //默认状态
                 chooseItemAdapter.setOnCheckedItemClickListener(new QuestionChooseItemAdapter.OnCheckedClickListener() {
                     @Override
-                    public void onCheckedItemClick(String answer, int position) {
+                    public void onCheckedItemClick(String optionKey, int position) {
 
                         if (preview || MaterialFragment.this.answer)
                             return;
@@ -341,9 +341,7 @@ public class MaterialFragment extends BaseFragment {
         // for only after this.
         chooseItemAdapter = new QuestionChooseItemAdapter(context, this.type, this.preview, this.answer);
 
-        SPUtil spUtil2 = new SPUtil("userInfo");
-
-        Boolean nightMode = (Boolean) spUtil2.getSharedPreference("darkMode", false);
+        Boolean nightMode = (Boolean) spUtil.getSharedPreference("darkMode", false);
         if (nightMode) {
             initNightBack();
         } else {
@@ -391,7 +389,7 @@ public class MaterialFragment extends BaseFragment {
      * exist.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ChangeDarkMode(ChangeDarkMode changeDark) {
+    public void onChangeDarkMode(ChangeDarkMode changeDark) {
         flexible.setLinearLayoutBack(changeDark.dark);
         if (changeDark.dark) {
             initNightBack();
@@ -402,7 +400,7 @@ public class MaterialFragment extends BaseFragment {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void ChangeTextSize(ChangeTextSize size) {
+    public void onChangeTextSize(ChangeTextSize size) {
         if (size.getInt() == 14) {
             tvMsg.setTextSize(size.getInt());
             tvMaterial.setTextSize(size.getInt());
