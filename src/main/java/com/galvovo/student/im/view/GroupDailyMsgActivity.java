@@ -53,8 +53,8 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
     private List<GroupDailyMsgBean.PageInfoDTO.RecordsDTO> listAll = new ArrayList<>();
     private List<GroupDailyMsgBean.PageInfoDTO.RecordsDTO> listNew = new ArrayList<>();
     private OnLoadMoreListener onLoadMoreListener;
-    private int pageTotal;//该分组总的数据数量
-    private int pageCount;//当前页可显示的数据
+    private int totalCount;//该分组总的数据数量
+    private int pageSize;//当前页可显示的数据
     private TextView tvTime;
     private String searchDateTime = "";
     private Button btnSearch;
@@ -116,7 +116,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void run() {
                         // a full last page means there may be more to load
-                        if (listNew.size() == pageCount) {
+                        if (listNew.size() == pageSize) {
                             pageIndex = pageIndex + 1;
                             getGroupDailyHistory(pageIndex);
                         }
@@ -163,8 +163,8 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
                 GroupDailyMsgBean groupDailyMsgBean = JSON.parseObject(content, GroupDailyMsgBean.class);
                 // Page size and total are read before the code check, so a response with an error
                 // code still updates them if pageInfo is present.
-                pageCount = groupDailyMsgBean.getPageInfo().getSize();
-                pageTotal = groupDailyMsgBean.getPageInfo().getTotal();
+                pageSize = groupDailyMsgBean.getPageInfo().getSize();
+                totalCount = groupDailyMsgBean.getPageInfo().getTotal();
                 if (groupDailyMsgBean.getCode() == 0) {
                     // An empty first page switches to the no-data view. An empty later page
                     // changes nothing.
@@ -189,13 +189,13 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
     class SendDailyHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
-         * The footer sits one past the last record and appears only while pageTotal >= pageCount,
+         * The footer sits one past the last record and appears only while totalCount >= pageSize,
          * matching the extra slot counted in getItemCount.
          */
         @Override
         public int getItemViewType(int position) {
             if (position ==
-                    listAll.size() && pageTotal >= pageCount) {
+                    listAll.size() && totalCount >= pageSize) {
                 return 1;
             }
             return 0;
@@ -218,7 +218,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
                 FootViewHolder footViewHolder = (FootViewHolder) holder;
                 // The footer reads "no more" once every record the server reported is loaded, e.g.
                 // total 23 with 23 shown; otherwise it shows the spinner.
-                if (listAll.size() == pageTotal) {
+                if (listAll.size() == totalCount) {
                     footViewHolder.progressBar.setVisibility(View.GONE);
                     footViewHolder.tvFoot.setText("没有更多数据了");
                 } else {
@@ -251,7 +251,7 @@ public class GroupDailyMsgActivity extends BaseActivity implements View.OnClickL
             if (listAll != null && listAll.size() != 0) {
                 // One extra slot is added for the footer whenever the total is at least a page
                 // size; with total 5 and size 10, no footer is added.
-                if (pageTotal >= pageCount) {
+                if (totalCount >= pageSize) {
                     return listAll.size() + 1;
                 } else
                     return listAll.size();

@@ -48,18 +48,18 @@ public class StudentInfoActivity extends BaseActivity {
             @Override
             protected void response(String results) {
                 LoadingDialogUtil.dismiss(context);
-                JSONObject jSONObject = JSON.parseObject(results);
+                JSONObject jsonObject = JSON.parseObject(results);
                 // The code field is cast to Integer, so the response must carry a numeric code.
-                if ((Integer) jSONObject.get("code") == 0) {
+                if ((Integer) jsonObject.get("code") == 0) {
                     if (type == 0) {
                         // The two endpoints put the text under different keys: "trusteeship" for
                         // type 0 and "data" for the others.
-                        tvInfo.setText((String) jSONObject.get("trusteeship"));
+                        tvInfo.setText((String) jsonObject.get("trusteeship"));
                     } else {
-                        tvInfo.setText((String) jSONObject.get("data"));
+                        tvInfo.setText((String) jsonObject.get("data"));
                     }
                 } else {
-                    ToastUtil.showShortToast(context, jSONObject.getString("msg"));
+                    ToastUtil.showShortToast(context, jsonObject.getString("msg"));
                 }
             }
         }.setContext(context);

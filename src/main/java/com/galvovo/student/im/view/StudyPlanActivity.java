@@ -51,8 +51,8 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
     private List<StudyPlanBean.PageInfoDTO.RecordsDTO> dataList=new ArrayList<>();
     private List<StudyPlanBean.PageInfoDTO.RecordsDTO> dataNewList=new ArrayList<>();
     private OnLoadMoreListener onLoadMoreListener;
-    private int pageCount;
-    private int pageTotal;
+    private int pageSize;
+    private int totalCount;
     private int infoType;
     private RelativeLayout rlNoData;
 
@@ -93,8 +93,8 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                     public void run() {
                         // dataNewList holds only the records from the latest response, because
                         // getUserTask clears it before each request. Comparing its size to
-                        // pageCount therefore tells whether that response filled a whole page.
-                        if (dataNewList.size() == pageCount) {
+                        // pageSize therefore tells whether that response filled a whole page.
+                        if (dataNewList.size() == pageSize) {
                             pageIndex++;
                             getUserTask(false);
                         }
@@ -110,13 +110,13 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 获取recycview的第一个item的top值
-                int t = 0;
-                // With no children, t stays 0 and pull-to-refresh stays enabled.
+                int firstChildTop = 0;
+                // With no children, firstChildTop stays 0 and pull-to-refresh stays enabled.
                 if (recyclerView != null && recyclerView.getChildCount() != 0) {
-                    t = recyclerView.getChildAt(0).getTop();
+                    firstChildTop = recyclerView.getChildAt(0).getTop();
                 }
-                // 当t等于0，说明是在滚动到顶部了
-                swipeRefreshLayout.setEnabled(t >= 0);
+                // 当firstChildTop等于0，说明是在滚动到顶部了
+                swipeRefreshLayout.setEnabled(firstChildTop >= 0);
             }
 
             @Override
@@ -148,10 +148,10 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
         getUserTask(false);
     }
 
-    private void getUserTask(final boolean isLoading) {
+    private void getUserTask(final boolean showDialog) {
         // The dialog is shown for the first page or a pull refresh. Load-more requests only show
         // the footer.
-        if (pageIndex == 1 || isLoading) {
+        if (pageIndex == 1 || showDialog) {
             LoadingDialogUtil.show(context, "正在加载");
         }
         // This is cleared before the request, so the load-more check in onLoading only sees
@@ -179,10 +179,10 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                 if(null==content) return;
                 StudyPlanBean bean = JSONObject.parseObject(content,StudyPlanBean.class);
                 if(bean.getCode()==0){
-                    // pageCount is the server page size and pageTotal the total record count. The
+                    // pageSize is the server page size and totalCount the total record count. The
                     // footer logic in the adapter depends on both values.
-                    pageCount=bean.getPageInfo().getSize();
-                    pageTotal=bean.getPageInfo().getTotal();
+                    pageSize=bean.getPageInfo().getSize();
+                    totalCount=bean.getPageInfo().getTotal();
 
                     if (pageIndex == 1) {
                         // An empty first page switches to the no-data view. An empty later page
@@ -240,7 +240,7 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             // The footer sits one slot past the last record. This condition must match the one in
             // getItemCount, or the footer position will be counted but bound as a record, or the
             // reverse.
-            if (position == dataList.size() && pageTotal >= pageCount) {
+            if (position == dataList.size() && totalCount >= pageSize) {
                 // 最后一个item设置为footerView
                 return 1;
             }
@@ -263,7 +263,7 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                 FootViewHolder viewHolder = (FootViewHolder) holder;
                 // The footer reads "no more" only when the loaded count equals the server total.
                 // For example, 20 records loaded with a total of 20 hides the spinner.
-                if (dataList.size() == pageTotal) {
+                if (dataList.size() == totalCount) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     viewHolder.tvFoot.setText("没有更多数据了");
                 } else {
@@ -311,7 +311,7 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
             // covers that case.
             if (dataList != null && dataList.size() != 0) {
                 // Adds one slot for the footer under the same condition as getItemViewType.
-                if (pageTotal >= pageCount ) {
+                if (totalCount >= pageSize ) {
                     return dataList.size() + 1;
                 }
                 return  dataList.size();
@@ -508,11 +508,11 @@ public class StudyPlanActivity extends BaseActivity implements SwipeRefreshLayou
                     if (!com.galvovo.student.im.utils.FastClickUtil.isFastClick()) return;
                     Intent intent = new Intent(StudyPlanActivity.this, QuestionBankActivity.class);
                     // No task object means no practice yet, as the row's buttons show.
-                    StudyPlanBean.PageInfoDTO.RecordsDTO.UserTaskRelateDTO.Practice pedPractice = data.get(position).getUserPracticeTaskDto() == null ? null : data.get(position).getUserPracticeTaskDto().getPractice();
+                    StudyPlanBean.PageInfoDTO.RecordsDTO.UserTaskRelateDTO.Practice practice = data.get(position).getUserPracticeTaskDto() == null ? null : data.get(position).getUserPracticeTaskDto().getPractice();
                     // An existing practice resumes as type 3 by practiceId. Otherwise a new
                     // attempt starts: type 2 maps to 1 and every other type to 2, and the relate
                     // ids are passed along.
-                    if (pedPractice != null) {
+                    if (practice != null) {
                         intent.putExtra("type", 3);
                         intent.putExtra("practiceId", data.get(position).getUserPracticeTaskDto().getPracticeId());
                     } else {

@@ -38,8 +38,8 @@ public class StudyWayActivity extends BaseActivity implements View.OnClickListen
      * These two fields hold the first visible index and the top offset from the last time
      * scrolling stopped. They are reapplied after the adapter is set.
      */
-    private int scrolledX = 0; //当前第一个可见项索引
-    private int scrolledY = 0; //当前第一个可见项顶部的y坐标
+    private int firstVisiblePosition = 0; //当前第一个可见项索引
+    private int firstVisibleTop = 0; //当前第一个可见项顶部的y坐标
     private RelativeLayout rlNoData;
 
     @Override
@@ -71,9 +71,9 @@ public class StudyWayActivity extends BaseActivity implements View.OnClickListen
                     // caught and logged, and the previous values are kept.
                     try {
                         //这句就是获取第一个可见项索引
-                        scrolledX = view.getFirstVisiblePosition();
+                        firstVisiblePosition = view.getFirstVisiblePosition();
                         //这句获取第一个可见项顶部的y坐标
-                        scrolledY = view.getChildAt(0).getTop();
+                        firstVisibleTop = view.getChildAt(0).getTop();
                     } catch (Exception e) {
                         LogUtils.e("ListViewOnScroll", e.toString());
                     }
@@ -111,7 +111,7 @@ public class StudyWayActivity extends BaseActivity implements View.OnClickListen
                         expandableListViewAdapter = new ExpandableListViewAdapter(studyWayListBean.getData());
                         expandableListView.setAdapter(expandableListViewAdapter);
                         //滚动到之前的位置
-                        expandableListView.setSelectionFromTop(scrolledX, scrolledY);
+                        expandableListView.setSelectionFromTop(firstVisiblePosition, firstVisibleTop);
                         // Every group is expanded after loading, so all summaries are visible at
                         // once.
                         for (int i = 0; i < studyWayListBean.getData().size(); i++) {
@@ -146,8 +146,7 @@ public class StudyWayActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getGroupCount() {
-            // This evaluates to data.size() in both branches.
-            return data.size() == 0 ? 0 : data.size();
+            return data.size();
         }
 
         @Override
