@@ -162,9 +162,9 @@ public class VideoPlayerTest {
     @Test
     public void watchTimeReachesTheBackendEvery120sUntilTheScreenStops() throws Exception {
         int before = logsOf5001();
-        java.lang.reflect.Field timer = VideoPlayerActivity.class.getDeclaredField("handler");
-        timer.setAccessible(true);
-        Handler tick = (Handler) timer.get(player);
+        java.lang.reflect.Field handlerField = VideoPlayerActivity.class.getDeclaredField("handler");
+        handlerField.setAccessible(true);
+        Handler tick = (Handler) handlerField.get(player);
         tick.sendEmptyMessage(0); // what the timer thread sends after each 120 s of playing
         Screens.waitFor(() -> logsOf5001() == before + 1);
         JSONArray logs = BackendServer.start().seed().getJSONArray("lessonLogs");

@@ -28,7 +28,7 @@ public abstract class NetPostTime {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public NetPostTime() {
-        Context context = getmContext();
+        Context context = getContext();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> entry : body().entrySet()) {
             form.add(entry.getKey(), entry.getValue());
@@ -63,7 +63,7 @@ public abstract class NetPostTime {
 
     protected abstract Map<String, String> body();
 
-    protected abstract Context getmContext();
+    protected abstract Context getContext();
 
     protected abstract void initData(String content);
 }

@@ -39,7 +39,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
      * Index of the selected tab: 0 recent, 1 past, 2 anytime. Kept so the tab chosen before the
      * data arrives is the one shown when it does.
      */
-    private int defaultMod = 0;
+    private int selectedTab = 0;
     private int courseId;
     private List<CourseListBean.DataDTO.CourseDTO> recent;
     private List<CourseListBean.DataDTO.CourseDTO> past;
@@ -87,7 +87,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Shows a loading dialog, fetches the three course lists, then opens the tab in defaultMod.
+     * Shows a loading dialog, fetches the three course lists, then opens the tab in selectedTab.
      */
     private void getData() {
         LoadingDialogUtil.show(context, "正在加载...");
@@ -113,7 +113,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                 anytime = bean.getData().getAnytime();
                 // Called only after the three lists are set, because each fragment is built from
                 // the list it is given.
-                setIndexSelected(defaultMod);
+                setIndexSelected(selectedTab);
 
             }
         }.setContext(context);
@@ -194,29 +194,29 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.rb_recent_live: {
                 rbRecentLive.setChecked(true);
-                defaultMod = 0;
+                selectedTab = 0;
                 recentView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 oldView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 pickView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-                setIndexSelected(defaultMod);
+                setIndexSelected(selectedTab);
                 break;
             }
             case R.id.rb_old_live: {
                 rbOldLive.setChecked(true);
-                defaultMod = 1;
+                selectedTab = 1;
                 oldView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 pickView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 recentView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-                setIndexSelected(defaultMod);
+                setIndexSelected(selectedTab);
                 break;
             }
             case R.id.rb_pick_learning: {
                 rbPickLearning.setChecked(true);
-                defaultMod = 2;
+                selectedTab = 2;
                 pickView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 oldView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                 recentView.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-                setIndexSelected(defaultMod);
+                setIndexSelected(selectedTab);
                 break;
             }
         }

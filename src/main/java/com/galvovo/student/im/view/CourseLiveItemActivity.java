@@ -35,9 +35,9 @@ public class CourseLiveItemActivity extends BaseActivity{
 	 * Set only by the response callback; initLesson reads it, so it must run after the parse.
 	 */
 	private LessonTaskBean lessonTaskBean;
-	private CustomListView listTask1, listTask2, listTask3, listTask4;
+	private CustomListView listAfterClass, listBeforeClass, listCourseWare, listMaterial;
 	private int lessonId;
-	private TextView tv1, tv2, tv3, tv4;
+	private TextView tvAfterClass, tvBeforeClass, tvCourseWare, tvMaterial;
 
 	@Override
 	protected void initData() {
@@ -69,14 +69,14 @@ public class CourseLiveItemActivity extends BaseActivity{
 		setContentView(R.layout.activity_course_detail_item);
 		// A missing extra falls back to 0, which is still sent in the request URL.
 		lessonId = getIntent().getIntExtra("lessonId", 0);
-		listTask1 = findViewById(R.id.list_task1);
-		listTask2 = findViewById(R.id.list_task2);
-		listTask3 = findViewById(R.id.list_task3);
-		listTask4 = findViewById(R.id.list_task4);
-		tv1 = findViewById(R.id.tv1);
-		tv2 = findViewById(R.id.tv2);
-		tv3 = findViewById(R.id.tv3);
-		tv4 = findViewById(R.id.tv4);
+		listAfterClass = findViewById(R.id.list_task1);
+		listBeforeClass = findViewById(R.id.list_task2);
+		listCourseWare = findViewById(R.id.list_task3);
+		listMaterial = findViewById(R.id.list_task4);
+		tvAfterClass = findViewById(R.id.tv1);
+		tvBeforeClass = findViewById(R.id.tv2);
+		tvCourseWare = findViewById(R.id.tv3);
+		tvMaterial = findViewById(R.id.tv4);
 		ImageButton iv = findViewById(R.id.ib_back_left);
 		iv.setVisibility(View.VISIBLE);
 		iv.setImageResource(R.mipmap.icon_back);
@@ -92,46 +92,46 @@ public class CourseLiveItemActivity extends BaseActivity{
 	}
 
 	/**
-	 * The lists are 1 after class, 2 before class, 3 courseware, 4 material, each paired with
-	 * tv1..tv4. An empty or null group keeps its list and heading in the layout's own visibility
-	 * and gets no adapter.
+	 * The lists are listAfterClass, listBeforeClass, listCourseWare, listMaterial, each paired with
+	 * its heading tvAfterClass, tvBeforeClass, tvCourseWare, tvMaterial. An empty or null group keeps
+	 * its list and heading in the layout's own visibility and gets no adapter.
 	 */
 	private void initLesson() {
 		if (lessonTaskBean.getData().getAfterClass() != null && lessonTaskBean.getData().getAfterClass().size() != 0) {
 			List<LessonTaskBean.LessonTaskDTO.Item> afterClass = lessonTaskBean.getData().getAfterClass();
-			listTask1.setVisibility(View.VISIBLE);
-			tv1.setVisibility(View.VISIBLE);
+			listAfterClass.setVisibility(View.VISIBLE);
+			tvAfterClass.setVisibility(View.VISIBLE);
 			CourseItemFileAdapter courseFileAdapter = new CourseItemFileAdapter(context, afterClass);
-			listTask1.setAdapter(courseFileAdapter);
+			listAfterClass.setAdapter(courseFileAdapter);
 		}
 
 		if (lessonTaskBean.getData().getBeforeClass() != null && lessonTaskBean.getData().getBeforeClass().size() != 0) {
 			List<LessonTaskBean.LessonTaskDTO.Item> beforeClass = lessonTaskBean.getData().getBeforeClass();
-			listTask2.setVisibility(View.VISIBLE);
-			tv2.setVisibility(View.VISIBLE);
+			listBeforeClass.setVisibility(View.VISIBLE);
+			tvBeforeClass.setVisibility(View.VISIBLE);
 			CourseItemFileAdapter courseFileAdapter = new CourseItemFileAdapter(context, beforeClass);
-			listTask2.setAdapter(courseFileAdapter);
+			listBeforeClass.setAdapter(courseFileAdapter);
 		}
 		if (lessonTaskBean.getData().getCourseWare() != null && lessonTaskBean.getData().getCourseWare().size() != 0) {
 			List<LessonTaskBean.LessonTaskDTO.Item> courseWare = lessonTaskBean.getData().getCourseWare();
-			listTask3.setVisibility(View.VISIBLE);
-			tv3.setVisibility(View.VISIBLE);
+			listCourseWare.setVisibility(View.VISIBLE);
+			tvCourseWare.setVisibility(View.VISIBLE);
 			CourseItemFileAdapter courseFileAdapter = new CourseItemFileAdapter(context, courseWare);
-			listTask3.setAdapter(courseFileAdapter);
+			listCourseWare.setAdapter(courseFileAdapter);
 		}
 		if (lessonTaskBean.getData().getMaterial() != null && lessonTaskBean.getData().getMaterial().size() != 0) {
 			List<LessonTaskBean.LessonTaskDTO.Item> material = lessonTaskBean.getData().getMaterial();
-			listTask4.setVisibility(View.VISIBLE);
-			tv4.setVisibility(View.VISIBLE);
+			listMaterial.setVisibility(View.VISIBLE);
+			tvMaterial.setVisibility(View.VISIBLE);
 			CourseItemFileAdapter courseFileAdapter = new CourseItemFileAdapter(context, material);
-			listTask4.setAdapter(courseFileAdapter);
+			listMaterial.setAdapter(courseFileAdapter);
 		}
 
 		// Called for all four lists; lists with no adapter are skipped inside.
-		setListViewHeightBasedOnChildren1(listTask1);
-		setListViewHeightBasedOnChildren1(listTask2);
-		setListViewHeightBasedOnChildren1(listTask3);
-		setListViewHeightBasedOnChildren1(listTask4);
+		setListViewHeightBasedOnChildren(listAfterClass);
+		setListViewHeightBasedOnChildren(listBeforeClass);
+		setListViewHeightBasedOnChildren(listCourseWare);
+		setListViewHeightBasedOnChildren(listMaterial);
 
 	}
 /**
@@ -139,8 +139,8 @@ public class CourseLiveItemActivity extends BaseActivity{
  * scrolling. It measures every row, so the cost grows with the item count, and it casts the
  * adapter, so it only works with CourseItemFileAdapter.
  */
-public void setListViewHeightBasedOnChildren1(ListView listView2) {
-	CourseItemFileAdapter listAdapter = (CourseItemFileAdapter) listView2.getAdapter();
+public void setListViewHeightBasedOnChildren(ListView listView) {
+	CourseItemFileAdapter listAdapter = (CourseItemFileAdapter) listView.getAdapter();
 	if (listAdapter == null) {
 		return;
 	}
@@ -148,38 +148,37 @@ public void setListViewHeightBasedOnChildren1(ListView listView2) {
 	// 计算所有孩子的高度
 	int totalHeight = 0;
 	for (int i = 0; i < listAdapter.getCount(); i++) { // listAdapter.getCount()返回数据项的数目
-		View listItem = listAdapter.getView(i, null, listView2);
+		View listItem = listAdapter.getView(i, null, listView);
 		// measure(0, 0) is UNSPECIFIED in both dimensions, so each row reports its unconstrained
 		// height. Rows wrapping to more lines at the real width may come out taller than measured.
 		listItem.measure(0, 0); // 计算子项View 的宽高
 		totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
 	}
 
-	ViewGroup.LayoutParams params = listView2.getLayoutParams();
+	ViewGroup.LayoutParams params = listView.getLayoutParams();
 	// Example: 3 rows of 60px with 2px dividers gives 180 + 2*2 = 184.
-	params.height = totalHeight + (listView2.getDividerHeight() * (listAdapter.getCount() - 1));
+	params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 	// listView.getDividerHeight()获取子项间分隔符占用的高度
 	// params.height最后得到整个ListView完整显示需要的高度
 
-	listView2.setLayoutParams(params);
+	listView.setLayoutParams(params);
 }
 	/**
-	 * Row adapter for one task group; the list passed in is the whole group, whatever the field
-	 * name says.
+	 * Row adapter for one task group; items holds the whole group, whichever of the four it is.
 	 */
 	public static class CourseItemFileAdapter extends BaseAdapter {
 		private Context mContext;
-		private List<LessonTaskBean.LessonTaskDTO.Item> afterClass;
+		private List<LessonTaskBean.LessonTaskDTO.Item> items;
 
 
-		public CourseItemFileAdapter(Context context, List<LessonTaskBean.LessonTaskDTO.Item> afterClass) {
+		public CourseItemFileAdapter(Context context, List<LessonTaskBean.LessonTaskDTO.Item> items) {
 			mContext = context;
-			this.afterClass = afterClass;
+			this.items = items;
 		}
 
 		@Override
 		public int getCount() {
-			return afterClass.size();
+			return items.size();
 		}
 
 		@Override
@@ -205,11 +204,11 @@ public void setListViewHeightBasedOnChildren1(ListView listView2) {
 				holder = (CourseItemFileAdapter.ViewHolder) convertView.getTag();
 			}
 
-			holder.courseware.setText(afterClass.get(position).getName());
-			holder.courseWareLook.setTag(afterClass.get(position).getLinkUri());
+			holder.courseware.setText(items.get(position).getName());
+			holder.courseWareLook.setTag(items.get(position).getLinkUri());
 			// Items of type "text" have no view button. All other items get a single-line,
 			// ellipsized title (max 14 ems) and a view button.
-			if ("text".equals(afterClass.get(position).getType())) {
+			if ("text".equals(items.get(position).getType())) {
 				// A recycled row may carry the single-line style of another type.
 				holder.courseware.setMaxWidth(Integer.MAX_VALUE);
 				holder.courseware.setSingleLine(false);
@@ -227,16 +226,16 @@ public void setListViewHeightBasedOnChildren1(ListView listView2) {
 						if (v.getTag().toString().indexOf("pdf") > 0) {
 							Intent intent = new Intent(mContext, PDFActivity.class);
 							intent.putExtra("Uri",
-									afterClass.get(position).getLinkUri());
+									items.get(position).getLinkUri());
 							intent.putExtra("Name",
-									afterClass.get(position).getName());
+									items.get(position).getName());
 
 							mContext.startActivity(intent);
 						} else {
 							// Any other link is passed to the system ACTION_VIEW chooser; if no
 							// app handles it, the user is told so.
 							Uri uri = Uri.parse(
-									afterClass.get(position).getLinkUri()
+									items.get(position).getLinkUri()
 							);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							try {

@@ -77,31 +77,31 @@ public class ListForLiveAdapter extends BaseAdapter {
         // one row never carry into another.
         View itemView = mInflater.inflate(R.layout.list_course_live_item, parent, false);
         ListForLiveAdapter.ViewHolder holder = new ListForLiveAdapter.ViewHolder(itemView);
-        final CourseListBean.DataDTO.CourseDTO pastBean = dataList.get(position);
+        final CourseListBean.DataDTO.CourseDTO course = dataList.get(position);
         // This tag is replaced in the "finish" branch below by the holder itself.
-        holder.play.setTag(pastBean.getDuoBeiRoomId());
-        holder.date.setText(pastBean.getClassTime());
+        holder.play.setTag(course.getDuoBeiRoomId());
+        holder.date.setText(course.getClassTime());
         holder.play.setText("观看");
         holder.play.setVisibility(View.VISIBLE);
         holder.tvFile.setVisibility(View.GONE);
         holder.videoTitle.setVisibility(View.VISIBLE);
 
-        holder.videoTitle.setText(pastBean.getName());
+        holder.videoTitle.setText(course.getName());
 
         // A missing or empty teacher hides the view. Otherwise the view keeps its layout default
         // visibility.
-        if (pastBean.getTeacher() == null || pastBean.getTeacher().equals("")) {
+        if (course.getTeacher() == null || course.getTeacher().equals("")) {
             holder.videoTeacher.setVisibility(View.GONE);
         } else {
-            holder.videoTeacher.setText(pastBean.getTeacher());
+            holder.videoTeacher.setText(course.getTeacher());
         }
 
-        holder.tvSort.setText(pastBean.getSort() + "、");
+        holder.tvSort.setText(course.getSort() + "、");
 
         if (listMod.equals("old")) {
             // Way 0, 1 and 2 map to progress labels and 4 hides the label. Any other value leaves
             // the layout default text unchanged.
-            switch (pastBean.getWay()) {
+            switch (course.getWay()) {
                 case 0:
                     holder.tvWay.setText("未学习");
                     break;
@@ -120,10 +120,10 @@ public class ListForLiveAdapter extends BaseAdapter {
         if (listMod.equals("recent")) {
             holder.tvWay.setVisibility(View.GONE);
         }
-        holder.date.setText(pastBean.getClassTime());
+        holder.date.setText(course.getClassTime());
         // Switching on a String throws NullPointerException if getInfoType() returns null.
         // Unlisted values keep the layout default visibility.
-        switch (pastBean.getInfoType()) {
+        switch (course.getInfoType()) {
             case "multiple":
             case "single":
                 holder.tvKejian.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ListForLiveAdapter extends BaseAdapter {
 
         // Status decides the button's label, enabled state and colours. A status not listed here,
         // or null, which throws, leaves the defaults set above.
-        switch (pastBean.getStatus()) {
+        switch (course.getStatus()) {
             case "finish":
                 holder.play.setEnabled(true);
                 holder.play.setBackgroundResource(R.drawable.mycourse_newui_cheng);
@@ -164,20 +164,20 @@ public class ListForLiveAdapter extends BaseAdapter {
                         if (!FastClickUtil.isFastClick()) {
                             return;
                         }
-                        if (pastBean.getRecordType() == 2) {
+                        if (course.getRecordType() == 2) {
                             // Unlike "done", "finish" checks for an empty record URI and shows a
                             // toast instead of opening the player.
-                            if (TextUtils.isEmpty(pastBean.getRecordUri())) {
-                                ToastUtil.showShortToast(mContext, pastBean.getSort() + pastBean.getName() + ",RecordUri is null");
+                            if (TextUtils.isEmpty(course.getRecordUri())) {
+                                ToastUtil.showShortToast(mContext, course.getSort() + course.getName() + ",RecordUri is null");
                                 return;
                             }
                             Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                             intent.putExtra("VideoType", 1);
-                            intent.putExtra("lessonId", pastBean.getLessonId());
-                            intent.putExtra("path", pastBean.getRecordUri());
+                            intent.putExtra("lessonId", course.getLessonId());
+                            intent.putExtra("path", course.getRecordUri());
                             mContext.startActivity(intent);
-                        } else if (pastBean.getRecordType() == 3) {//百家云
-                            BJYEnterPlayBackRoom.getInstance().enterBJYPBRoom(mContext, pastBean.getBaijiayunRoomId(), pastBean.getBaijiayunToken(), "" + pastBean.getLessonId());
+                        } else if (course.getRecordType() == 3) {//百家云
+                            BJYEnterPlayBackRoom.getInstance().enterBJYPBRoom(mContext, course.getBaijiayunRoomId(), course.getBaijiayunToken(), "" + course.getLessonId());
                         }
                     }
                 });
@@ -201,28 +201,28 @@ public class ListForLiveAdapter extends BaseAdapter {
                 holder.play.setEnabled(true);
                 holder.play.setBackgroundResource(R.drawable.mycourse_newui_cheng);
                 holder.play.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                holder.play.setTag(pastBean.getDuoBeiRoomId());
+                holder.play.setTag(course.getDuoBeiRoomId());
                 holder.play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!FastClickUtil.isFastClick()) {
                             return;
                         }
-                        if (pastBean.getRecordType() == 2) {
+                        if (course.getRecordType() == 2) {
                             Intent intent = new Intent(mContext, VideoPlayerActivity.class);
                             intent.putExtra("VideoType", 1);
-                            intent.putExtra("lessonId",pastBean.getLessonId());
-                            intent.putExtra("path", pastBean.getRecordUri());
+                            intent.putExtra("lessonId",course.getLessonId());
+                            intent.putExtra("path", course.getRecordUri());
                             mContext.startActivity(intent);
-                        }else if(pastBean.getRecordType()==3){//百家云
-                            BJYEnterPlayBackRoom.getInstance().enterBJYPBRoom(mContext, pastBean.getBaijiayunRoomId(), pastBean.getBaijiayunToken(), ""+pastBean.getLessonId());
+                        }else if(course.getRecordType()==3){//百家云
+                            BJYEnterPlayBackRoom.getInstance().enterBJYPBRoom(mContext, course.getBaijiayunRoomId(), course.getBaijiayunToken(), ""+course.getLessonId());
                         }
                     }
                 });
                 break;
             case "doing"://直播中
                 holder.play.setText("进教室");
-                holder.play.setTag(pastBean.getDuoBeiRoomId());
+                holder.play.setTag(course.getDuoBeiRoomId());
                 holder.play.setEnabled(true);
                 holder.play.setBackgroundResource(R.drawable.mycourse_newui_cheng);
                 holder.play.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
@@ -234,20 +234,20 @@ public class ListForLiveAdapter extends BaseAdapter {
                         }
                         // Only business type 2 enters a room. Within it, type "normal" uses the
                         // standard live UI, and "1v1" and "1v4" use the interactive class UI.
-                        if (pastBean.getBusinessType() == 2){//百家云直播
+                        if (course.getBusinessType() == 2){//百家云直播
 
-                            switch (pastBean.getType()){
+                            switch (course.getType()){
                                 case "normal":
                                     // The join code is paired with the current user id, turned
                                     // into a string by concatenation.
                                     LiveSDKWithUI.enterRoom(mContext,new LPJoinCodeEnterRoomModel(
-                                            pastBean.getBaijiayunStudentCode(),
+                                            course.getBaijiayunStudentCode(),
                                             UserInfo.getInstance().getUserId() + ""));
                                     break;
                                 case "1v1":
                                 case "1v4":
                                     InteractiveClassUI.enterRoom(mContext,new LPJoinCodeEnterRoomModel(
-                                            pastBean.getBaijiayunStudentCode(),
+                                            course.getBaijiayunStudentCode(),
                                             UserInfo.getInstance().getUserId() + ""));
                                     break;
                             }
@@ -265,8 +265,8 @@ public class ListForLiveAdapter extends BaseAdapter {
     /**
      * The list is stored by reference. Later changes to it need another notifyDataSetChanged call.
      */
-    public void setListData(List<CourseListBean.DataDTO.CourseDTO> pastBeanList) {
-        this.dataList = pastBeanList;
+    public void setListData(List<CourseListBean.DataDTO.CourseDTO> courseList) {
+        this.dataList = courseList;
         notifyDataSetChanged();
     }
 

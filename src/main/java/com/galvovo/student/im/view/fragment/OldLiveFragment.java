@@ -35,7 +35,7 @@ public class OldLiveFragment extends BaseFragment {
     }
 
     /**
-     * This only swaps the reference. The view is not refreshed until initData() runs getNetData
+     * This only swaps the reference. The view is not refreshed until initData() runs showList
      * again.
      */
     public void setList(List<CourseListBean.DataDTO.CourseDTO> pastBeanList) {
@@ -51,7 +51,7 @@ public class OldLiveFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        getNetData();
+        showList();
     }
 
     @Override
@@ -67,10 +67,7 @@ public class OldLiveFragment extends BaseFragment {
         linearMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog dialog1;
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                dialog1 = builder.setMessage(msg).create();
-                dialog1.show();
+                new AlertDialog.Builder(context).setMessage(msg).create().show();
             }
         });
     }
@@ -78,7 +75,7 @@ public class OldLiveFragment extends BaseFragment {
     /**
      * A null list leaves the view as it is. An empty list shows the no-data placeholder.
      */
-    private void getNetData() {
+    private void showList() {
 
         if (pastBeanList == null)
             return;

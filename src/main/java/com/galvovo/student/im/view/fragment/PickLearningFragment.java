@@ -78,7 +78,7 @@ public class PickLearningFragment extends BaseFragment {
             // A "view all" footer is added only above 10 items. With exactly 10 there is no
             // footer.
             if (anyTime.size() > 10){
-                pickList.addFooterView(LinearLayout.inflate(context, com.galvovo.student.im.R.layout.list_footer_view_all,null));
+                pickList.addFooterView(LinearLayout.inflate(context, R.layout.list_footer_view_all,null));
             }
 
             PickLearningListAdapter adapter = new PickLearningListAdapter(context, anyTime);

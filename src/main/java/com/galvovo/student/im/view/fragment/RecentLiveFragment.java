@@ -34,8 +34,8 @@ public class RecentLiveFragment extends BaseFragment {
     public RecentLiveFragment() {
     }
 
-    public RecentLiveFragment(List<CourseListBean.DataDTO.CourseDTO> recentBean) {
-        this.recentBeans = recentBean;
+    public RecentLiveFragment(List<CourseListBean.DataDTO.CourseDTO> recentBeans) {
+        this.recentBeans = recentBeans;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class RecentLiveFragment extends BaseFragment {
 
             // A "view all" footer appears only when there are more than 10 courses.
             if (recentBeans.size() > 10){
-                recentList.addFooterView(LinearLayout.inflate(context, com.galvovo.student.im.R.layout.list_footer_view_all,null));
+                recentList.addFooterView(LinearLayout.inflate(context, R.layout.list_footer_view_all,null));
             }
 
             // The "recent" string chooses this adapter's mode. It must match a value that

@@ -77,7 +77,7 @@ public class VideoGestureRelativeLayout extends RelativeLayout {
         void onDown(MotionEvent e);
 
         /** A step of a sideways drag: the down event, the current one, and the step's x and y. */
-        void onFF_REWGesture(MotionEvent downEvent, MotionEvent ddXEvent, float per_currentChangeDistance, float per_stepSpan);
+        void onFF_REWGesture(MotionEvent downEvent, MotionEvent currentEvent, float distanceX, float distanceY);
 
         void onSingleTapGesture(MotionEvent e);
 

@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     String time; //进行分钟上传时的时间参数
     String timeEnd;//进行分钟上传时的时间参数
     private final String TIME_LINE = "-";
-    private float mFloat = (float) 1.0;//视频初始速度 （初始是1.0f）
+    private float playSpeed = 1.0f;//视频初始速度 （初始是1.0f）
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +158,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Context getmContext() {
+            protected Context getContext() {
                 return VideoPlayerActivity.this;
             }
 
@@ -184,9 +184,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     };
     //取得系统当前时间
     public String getTime() {
-        long timeLine = System.currentTimeMillis();
-        String str = String.valueOf(timeLine);
-        return str;
+        return String.valueOf(System.currentTimeMillis());
     }
 
     @Override
@@ -243,7 +241,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         final TextView clarity = findViewById(R.id.clarity);
         clarity.setVisibility(View.VISIBLE);
-        clarity.setText("x"+mFloat+"");
+        clarity.setText("x" + playSpeed);
         clarity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,9 +258,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFF_REWGesture(MotionEvent downEvent, MotionEvent ddXEvent, float per_currentChangeDistance, float per_stepSpan) {
+            public void onFF_REWGesture(MotionEvent downEvent, MotionEvent currentEvent, float distanceX, float distanceY) {
                 // 横向滑动距离按屏幕宽度换算为快进/快退的毫秒数
-                float offsetX = ddXEvent.getX() - downEvent.getX();
+                float offsetX = currentEvent.getX() - downEvent.getX();
                 int width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                 // The horizontal drag is scaled so that one tenth of the screen width equals 60
                 // seconds, and the result is in milliseconds.
@@ -277,16 +275,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 // player, so it only works while that label reads "mm:ss" or "hh:mm:ss"; anything
                 // else makes parseInt throw.
                 String curText = position.getText().toString();
-                String[] hs = curText.split(":");
+                String[] parts = curText.split(":");
                 int cur;
-                if(hs.length == 2){
-                    int m = Integer.parseInt(hs[0]);
-                    int s = Integer.parseInt(hs[1]);
+                if(parts.length == 2){
+                    int m = Integer.parseInt(parts[0]);
+                    int s = Integer.parseInt(parts[1]);
                     cur = (int)(m * 60 * 1000 + s * 1000L);
                 }else{
-                    int h = Integer.parseInt(hs[0]);
-                    int m = Integer.parseInt(hs[1]);
-                    int s = Integer.parseInt(hs[2]);
+                    int h = Integer.parseInt(parts[0]);
+                    int m = Integer.parseInt(parts[1]);
+                    int s = Integer.parseInt(parts[2]);
                     cur = (int) (h * 60 * 60 * 1000 + m * 60 * 1000 + s * 1000L);
                 }
                 // A backward drag past the start makes afterTime negative; ms2HMS then yields a
@@ -342,25 +340,25 @@ public class VideoPlayerActivity extends AppCompatActivity {
      */
     private void switchPlayVideoSpeed(View view) {
         //1.0，1.25x，1.5x，1.75x，2x，1
-        mFloat = resolveSpeed(mFloat);
+        playSpeed = resolveSpeed(playSpeed);
         TextView playVideoSpeed = (TextView) view;
-        playVideoSpeed.setText("x" + mFloat + "");
+        playVideoSpeed.setText("x" + playSpeed);
         // Restarting first makes the new speed take effect on a running player even if it was
         // paused.
         niceVideoPlayer.restart();
         //设置视频播放速度
-        niceVideoPlayer.setSpeed(mFloat);
+        niceVideoPlayer.setSpeed(playSpeed);
     }
 
     /**
      * Formats milliseconds as zero-padded "hh:mm:ss". For example, 3 725 000 gives "01:02:05".
      * Negative input gives negative parts, so the result contains "-".
      */
-    public static String ms2HMS(int _ms) {
+    public static String ms2HMS(int ms) {
         //初始化时刻
         String HMStime= "";
         //总秒数
-        int seconds = _ms / 1000;
+        int seconds = ms / 1000;
         //计算小时数
         int hours = seconds / 3600;
         //计算分钟数
