@@ -65,10 +65,8 @@ public class FloatChatMessageAdapter extends FloatChatMessageCommonAdapter {
   public void setItemViewClickListener(View itemView) {
     // A tap empties the local queue and then asks the router to show the full chat panel.
     itemView.setOnClickListener(view -> {
-      {
-        messageModels.clear();
-        router.getSubjectByKey(EventKey.DisplayChat).onNext(true);
-      }
+      messageModels.clear();
+      router.getSubjectByKey(EventKey.DisplayChat).onNext(true);
     });
   }
 

@@ -48,7 +48,7 @@ public class InteractiveUtils {
     public static void hideBottomUIMenu(Window window) {
         int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 19 there is no immersive mode, so the navigation bar is only hidden.
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             return;
         }
@@ -152,12 +152,12 @@ public class InteractiveUtils {
         int[] size = new int[2];
         // UNSPECIFIED specs measure the view at its natural size, even before it is attached or
         // shown.
-        int width = View.MeasureSpec.makeMeasureSpec(0,
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        int hight = View.MeasureSpec.makeMeasureSpec(0,
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
 
-        view.measure(width, hight);
+        view.measure(widthSpec, heightSpec);
 
         size[0] = view.getMeasuredWidth();
         size[1] = view.getMeasuredHeight();
@@ -258,10 +258,10 @@ public class InteractiveUtils {
         //老师和助教始终有画笔权限
         if (user.getType() != LPConstants.LPUserType.Teacher && user.getType() != LPConstants.LPUserType.Assistant) {
             //判断学生画笔授权集合中是否包含此用户
-            Set<String> currentUserNumber = liveRoom.getSpeakQueueVM().getStudentsDrawingAuthSet();
+            Set<String> drawingAuthNumbers = liveRoom.getSpeakQueueVM().getStudentsDrawingAuthSet();
             // Student authorization is matched by user number, not user id. A null set means no
             // student has authorization.
-            if (currentUserNumber != null && currentUserNumber.contains(user.getNumber())) {
+            if (drawingAuthNumbers != null && drawingAuthNumbers.contains(user.getNumber())) {
                 hasUserDrawingAuth = true;
             }
         } else {

@@ -15,9 +15,9 @@ public class ReplaceWindowGenerateUtil {
 
         // The tag is the dialog class name, so any earlier instance is dismissed first and only
         // one stays visible.
-        Fragment oldTeacherFrg = activity.getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
-        if (oldTeacherFrg instanceof DialogFragment) {
-            ((DialogFragment) oldTeacherFrg).dismissAllowingStateLoss();
+        Fragment oldDialog = activity.getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName());
+        if (oldDialog instanceof DialogFragment) {
+            ((DialogFragment) oldDialog).dismissAllowingStateLoss();
         }
         fragment.show(activity.getSupportFragmentManager(), fragment.getClass().getSimpleName());
         // Runs the show transaction now, so the dialog is added before this method returns.
