@@ -94,7 +94,7 @@ public class BackendServer {
             http.setExecutor(Executors.newCachedThreadPool());
             http.createContext("/", s::serve);
 
-            // Each area adds its line here.
+            // Each area registers its endpoints.
             Account.register(s);
             Study.register(s);
             LessonLog.register(s);
@@ -201,7 +201,7 @@ public class BackendServer {
                     throw new Status(401);
                 }
             }
-            Req r = new Req(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(),
+            Req r = new Req(ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), new String(in, StandardCharsets.UTF_8), student);
             Object result;
             synchronized (this) {

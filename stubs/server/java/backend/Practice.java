@@ -46,17 +46,14 @@ class Practice {
     /** {code, msg, data}; a Fail gives code 1 with its message. */
     private static BackendServer.Handler reply(BackendServer.Handler h) {
         return r -> {
-            JSONObject o = new JSONObject(true);
             try {
                 Object data = h.handle(r);
-                o.put("code", 0);
-                o.put("msg", "成功");
+                JSONObject o = BackendServer.result(0, "成功");
                 o.put("data", data);
+                return o;
             } catch (Fail f) {
-                o.put("code", 1);
-                o.put("msg", f.getMessage());
+                return BackendServer.result(1, f.getMessage());
             }
-            return o;
         };
     }
 

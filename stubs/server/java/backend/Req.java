@@ -8,17 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One request as a handler sees it: method, query and urlencoded form fields, raw body, and the
+ * One request as a handler sees it: query and urlencoded form fields, raw body, and the
  * logged-in student on token routes.
  */
 public class Req {
-    private final String method;
     private final String body;
     private final JSONObject student;
     private final Map<String, String> params = new HashMap<>();
 
-    Req(String method, String rawQuery, String contentType, String body, JSONObject student) {
-        this.method = method;
+    Req(String rawQuery, String contentType, String body, JSONObject student) {
         this.body = body;
         this.student = student;
         parse(rawQuery);
@@ -49,9 +47,5 @@ public class Req {
 
     public JSONObject student() {
         return student;
-    }
-
-    public String method() {
-        return method;
     }
 }

@@ -16,6 +16,8 @@ import java.util.List;
  */
 class Study {
     static final int PLAN_PAGE_SIZE = 5;
+    /** The kinds of a lesson task, in the order the task lists them. */
+    private static final String[] TASK_KINDS = {"beforeClass", "afterClass", "courseWare", "material"};
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
     static void register(BackendServer s) {
@@ -28,7 +30,7 @@ class Study {
         s.route("nursery/student/getStudentInfo", r -> studentInfo(s, r, r.param("type") == null ? -1 : Integer.parseInt(r.param("type"))));
         // The lessons' courseware PDFs, made as the course tasks' are.
         for (JSONObject l : list(s, "planLessons")) {
-            for (String k : new String[]{"beforeClass", "afterClass", "courseWare", "material"}) {
+            for (String k : TASK_KINDS) {
                 if (l.getJSONObject("task") != null && l.getJSONObject("task").getJSONArray(k) != null) {
                     Course.servePdfs(s, l.getJSONObject("task").getJSONArray(k));
                 }
@@ -106,7 +108,7 @@ class Study {
 
     private static int taskCount(JSONObject task) {
         int n = 0;
-        for (String k : new String[]{"beforeClass", "afterClass", "courseWare", "material"}) {
+        for (String k : TASK_KINDS) {
             n += task == null || task.getJSONArray(k) == null ? 0 : task.getJSONArray(k).size();
         }
         return n;
@@ -151,7 +153,7 @@ class Study {
         }
         JSONObject data = new JSONObject(true);
         JSONObject task = lesson.getJSONObject("task");
-        for (String k : new String[]{"beforeClass", "afterClass", "courseWare", "material"}) {
+        for (String k : TASK_KINDS) {
             data.put(k, task == null || task.getJSONArray(k) == null ? new JSONArray() : task.getJSONArray(k));
         }
         JSONObject o = BackendServer.result(0, "success");
@@ -212,7 +214,7 @@ class Study {
         List<JSONObject> all = list(s, "summaries");
         for (JSONObject m : list(s, "learningMethods")) {
             for (JSONObject sum : m.getJSONArray("summaries").toJavaList(JSONObject.class)) {
-                JSONObject copy = (JSONObject) sum.clone();
+                JSONObject copy = sum.clone();
                 copy.put("groupAccount", m.getString("groupAccount"));
                 all.add(copy);
             }
@@ -263,22 +265,22 @@ class Study {
         int data = 8000 * 2 * ms / 1000;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes("RIFF".getBytes());
-        le(out, 36 + data, 4);
+        writeLittleEndian(out, 36 + data, 4);
         out.writeBytes("WAVEfmt ".getBytes());
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, 8000, 4);
-        le(out, 16000, 4);
-        le(out, 2, 2);
-        le(out, 16, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 16000, 4);
+        writeLittleEndian(out, 2, 2);
+        writeLittleEndian(out, 16, 2);
         out.writeBytes("data".getBytes());
-        le(out, data, 4);
+        writeLittleEndian(out, data, 4);
         out.writeBytes(new byte[data]);
         return new BackendServer.Reply("audio/wav", out.toByteArray());
     }
 
-    private static void le(ByteArrayOutputStream out, int v, int n) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int v, int n) {
         for (int i = 0; i < n; i++) {
             out.write(v >> (8 * i));
         }

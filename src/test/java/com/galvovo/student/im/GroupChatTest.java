@@ -89,7 +89,7 @@ public class GroupChatTest {
 
     @Test
     public void aRequestWithoutTheTokenIsTurnedBackToTheLogin() {
-        GroupChatActivity chat = logIn("13800000001", GroupChatActivity.class);
+        logIn("13800000001", GroupChatActivity.class);
         new SPUtil("userInfo").remove("token");
         Robolectric.buildActivity(SwitchGroupActivity.class).setup();
         Screens.waitFor(() -> "Access denied.401".equals(ShadowToast.getTextOfLatestToast()));

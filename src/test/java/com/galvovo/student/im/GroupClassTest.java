@@ -330,7 +330,7 @@ public class GroupClassTest {
         List<Object> opened = new ArrayList<>();
         router.getSubjectByKey(EventKey.DisplayChat).subscribe(opened::add);
         chat.getChildAt(0).performClick();
-        assertEquals(Arrays.asList((Object) true), opened);
+        assertEquals(Arrays.asList(true), opened);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, chat.getChildCount());
