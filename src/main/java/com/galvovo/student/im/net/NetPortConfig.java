@@ -111,15 +111,15 @@ public class NetPortConfig {
     /**
      * 练习详情
      */
-    public final static String practiceDetail = BASE_NET + TOPICLIBRARY + "v1.0/practice/detail?practiceId=";
+    public final static String practiceDetail = BASE_NET + TOPICLIBRARY + VERSION_1_0 + "practice/detail?practiceId=";
     /**
      * 提交跟学练习
      */
-    public final static String practiceSubmit = BASE_NET + TOPICLIBRARY + "v1.0/practice/submit";
+    public final static String practiceSubmit = BASE_NET + TOPICLIBRARY + VERSION_1_0 + "practice/submit";
     /**
      * 练习报告
      */
-    public final static String practiceReport = BASE_NET + TOPICLIBRARY + "v1.0/practice/report?practiceId=";
+    public final static String practiceReport = BASE_NET + TOPICLIBRARY + VERSION_1_0 + "practice/report?practiceId=";
     /**
      * 群组列表
      */
